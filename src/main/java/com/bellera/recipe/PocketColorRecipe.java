@@ -29,7 +29,7 @@ public final class PocketColorRecipe extends CustomRecipe {
      * Accepts exactly one pocket plus one dye or f_42447_ item. Any other item rejects at once. An
      * empty grid, a second pocket or a second dye fails the final count.
      */
-    public boolean matches(CraftingContainer grid, Level level) {
+    public boolean m_5818_(CraftingContainer grid, Level level) {
         int pockets = 0, dyes = 0;
         for (int i = 0; i < grid.m_6643_(); i++) {
             ItemStack stack = grid.m_8020_(i);
@@ -49,7 +49,7 @@ public final class PocketColorRecipe extends CustomRecipe {
      * Color starts at PURPLE and only a DyeItem changes it, so the f_42447_ ingredient yields
      * purple. With no pocket in the grid, result stays f_41583_ and no tag is written.
      */
-    public ItemStack assemble(CraftingContainer grid, RegistryAccess registries) {
+    public ItemStack m_5874_(CraftingContainer grid, RegistryAccess registries) {
         ItemStack result = ItemStack.f_41583_;
         DyeColor color = DyeColor.PURPLE;
         for (int i = 0; i < grid.m_6643_(); i++) {
@@ -71,7 +71,7 @@ public final class PocketColorRecipe extends CustomRecipe {
     /**
      * Every slot is consumed except an f_42447_ stack, which leaves one f_42446_ in its place.
      */
-    public NonNullList<ItemStack> getRemainingItems(CraftingContainer grid) {
+    public NonNullList<ItemStack> m_7457_(CraftingContainer grid) {
         NonNullList<ItemStack> remaining = NonNullList.m_122780_(grid.m_6643_(), ItemStack.f_41583_);
         for (int i = 0; i < grid.m_6643_(); i++) {
             ItemStack stack = grid.m_8020_(i);
@@ -92,21 +92,5 @@ public final class PocketColorRecipe extends CustomRecipe {
     @Override
     public RecipeSerializer<?> m_7707_() {
         return ModRecipes.POCKET_COLOR.get();
-    }
-
-    /**
-     * These Container overloads cast and delegate to the CraftingContainer versions. Any other
-     * container type throws ClassCastException.
-     */
-    public NonNullList m_7457_(net.minecraft.world.Container container) {
-        return getRemainingItems((CraftingContainer) container);
-    }
-
-    public net.minecraft.world.item.ItemStack m_5874_(net.minecraft.world.Container container, net.minecraft.core.RegistryAccess access) {
-        return assemble((CraftingContainer) container, access);
-    }
-
-    public boolean m_5818_(net.minecraft.world.Container container, net.minecraft.world.level.Level level) {
-        return matches((CraftingContainer) container, level);
     }
 }

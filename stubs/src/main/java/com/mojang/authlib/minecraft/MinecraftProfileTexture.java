@@ -1,0 +1,22 @@
+// Stand-in of authlib (Minecraft 1.20.1) for running bellera here: a skin or cape texture with its metadata.
+package com.mojang.authlib.minecraft;
+
+import java.util.Map;
+
+public class MinecraftProfileTexture {
+    private final String url;
+    private final Map<String, String> metadata;
+
+    public MinecraftProfileTexture(String url, Map<String, String> metadata) { this.url = url; this.metadata = metadata; }
+
+    public String getUrl() { return url; }
+    /** The file name of the url without its extension. */
+    public String getHash() {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+    public String getMetadata(String key) { return metadata == null ? null : metadata.get(key); }
+
+    public enum Type { SKIN, CAPE, ELYTRA }
+}

@@ -1,0 +1,18 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: the vanilla key bindings the client uses.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraftforge.client.settings.KeyConflictContext;
+
+public class Options {
+    public final KeyMapping f_92085_ = new KeyMapping("key.forward", 87, "key.categories.movement"); // keyUp
+    public final KeyMapping f_92086_ = new KeyMapping("key.left", 65, "key.categories.movement"); // keyLeft
+    public final KeyMapping f_92087_ = new KeyMapping("key.back", 83, "key.categories.movement"); // keyDown
+    public final KeyMapping f_92088_ = new KeyMapping("key.right", 68, "key.categories.movement"); // keyRight
+    public final KeyMapping f_92089_ = new KeyMapping("key.jump", 32, "key.categories.movement"); // keyJump
+    public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340, "key.categories.movement"); // keyShift
+    public final KeyMapping f_92092_ = new KeyMapping("key.inventory", InputConstants.KEY_E, "key.categories.inventory"); // keyInventory
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", KeyConflictContext.IN_GAME, InputConstants.Type.MOUSE, 0, "key.categories.gameplay"); // keyAttack
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", KeyConflictContext.IN_GAME, InputConstants.Type.MOUSE, 1, "key.categories.gameplay"); // keyUse
+}

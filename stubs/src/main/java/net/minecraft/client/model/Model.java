@@ -1,0 +1,20 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: a model drawn with a render type made from a texture.
+package net.minecraft.client.model;
+
+import java.util.function.Function;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+public abstract class Model {
+    protected final Function<ResourceLocation, RenderType> f_103107_; // renderType
+
+    public Model(Function<ResourceLocation, RenderType> renderType) { this.f_103107_ = renderType; }
+
+    public final RenderType m_103119_(ResourceLocation texture) { return f_103107_.apply(texture); } // renderType
+
+    public abstract void m_7695_(PoseStack pose, VertexConsumer buffer, int light, int overlay, float red, float green, float blue, float alpha); // renderToBuffer
+}

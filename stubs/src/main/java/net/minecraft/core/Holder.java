@@ -1,0 +1,21 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: a reference to a registry value.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T m_203334_(); // value
+
+    boolean m_203565_(ResourceKey<T> key); // is
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+
+        @Override public T m_203334_() { return value; }
+        @Override public boolean m_203565_(ResourceKey<T> k) { return key.equals(k); }
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: a server-side level that ticks its entities.
+package net.minecraft.server.level;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.Vec3;
+
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private final Set<Long> forcedChunks = new HashSet<>();
+
+    /** A level of the given dimension, built from minY up through height blocks; the server adds it to its levels. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minY, int height) {
+        super(dimension, server.m_206579_(), false, minY, height);
+        this.server = server;
+        server.addLevel(this);
+    }
+
+    /** Overworld build height (-64 to 320) for the overworld, 0 to 256 elsewhere. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, dimension == Level.f_46428_ ? -64 : 0, dimension == Level.f_46428_ ? 384 : 256);
+    }
+
+    /** One game tick: game time +1, then every non-player entity ticks (tickCount +1, tick()); removed ones leave. */
+    public void tick() {
+        gameTime++;
+        purgeRemoved();
+        for (Entity e : entityList()) {
+            if (e.m_213877_() || e instanceof Player) continue;
+            tickEntity(e);
+        }
+        purgeRemoved();
+    }
+
+    /** Ticks one entity the way the level does; players are ticked by the server after all levels. */
+    public static void tickEntity(Entity e) {
+        e.m_146867_();
+        e.f_19797_++;
+        e.m_8119_();
+    }
+
+    @Override
+    public MinecraftServer m_7654_() { // getServer
+        return server;
+    }
+
+    @Override
+    public ServerLevel m_6018_() { // getLevel
+        return this;
+    }
+
+    public DimensionDataStorage m_8895_() { // getDataStorage
+        return server.dataStorage(m_46472_());
+    }
+
+    public Iterable<Entity> m_8583_() { // getAllEntities
+        return entityList();
+    }
+
+    @Nullable
+    public Entity m_8791_(UUID uuid) { // getEntity
+        return entityByUuid(uuid);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ServerPlayer> m_6907_() { // players
+        return (List<ServerPlayer>) (List<?>) super.m_6907_().stream().filter(p -> p instanceof ServerPlayer).toList();
+    }
+
+    /** Adds an entity arriving from another level (fires EntityJoinLevelEvent like a fresh one). */
+    public boolean m_143334_(Entity entity) { // addDuringTeleport
+        return m_7967_(entity);
+    }
+
+    /** Sends particles to the players of this level within 32 blocks; returns how many players got them. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { // sendParticles
+        int sent = 0;
+        for (ServerPlayer p : m_6907_()) if (p.m_20238_(new Vec3(x, y, z)) < 32 * 32) sent++;
+        return sent;
+    }
+
+    /** Forces or releases a chunk; true when its forced state changed. */
+    public boolean m_8602_(int chunkX, int chunkZ, boolean forced) { // setChunkForced
+        long key = ((long) chunkX << 32) ^ (chunkZ & 0xffffffffL);
+        return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
+
+    @Override
+    public String toString() {
+        return "ServerLevel[" + m_46472_().m_135782_() + "]";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: a mob that walks to places.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
+}

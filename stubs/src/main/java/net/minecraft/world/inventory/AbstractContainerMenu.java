@@ -1,0 +1,53 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: an open menu: slots and the stack on the cursor.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_(); // slots
+    private final List<ItemStack> lastSlots = new ArrayList<>();
+    private ItemStack carried = ItemStack.f_41583_;
+    public final int f_38840_; // containerId
+    /** How many times slot contents were sent to the client (full sync or changes). */
+    public int syncs;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.f_38840_ = containerId;
+    }
+
+    protected Slot m_38897_(Slot slot) { // addSlot
+        slot.f_40219_ = f_38839_.size();
+        f_38839_.add(slot);
+        lastSlots.add(ItemStack.f_41583_);
+        return slot;
+    }
+
+    public ItemStack m_142621_() { // getCarried
+        return carried;
+    }
+
+    public void m_142503_(ItemStack stack) { // setCarried
+        carried = stack;
+    }
+
+    /** Sends changed slots to the client (records that a sync happened when any slot changed). */
+    public void m_38946_() { // broadcastChanges
+        boolean changed = false;
+        for (int i = 0; i < f_38839_.size(); i++) {
+            ItemStack now = f_38839_.get(i).m_7993_();
+            if (!ItemStack.m_41728_(lastSlots.get(i), now)) {
+                lastSlots.set(i, now.m_41777_());
+                changed = true;
+            }
+        }
+        if (changed) syncs++;
+    }
+
+    public void m_182423_() { // sendAllDataToRemote
+        for (int i = 0; i < f_38839_.size(); i++) lastSlots.set(i, f_38839_.get(i).m_7993_().m_41777_());
+        syncs++;
+    }
+}

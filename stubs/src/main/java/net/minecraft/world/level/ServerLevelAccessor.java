@@ -1,0 +1,8 @@
+// Stand-in of Minecraft 1.20.1 for running bellera here: a level accessor backed by a server level.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+
+public interface ServerLevelAccessor extends LevelAccessor {
+    ServerLevel m_6018_(); // getLevel
+}

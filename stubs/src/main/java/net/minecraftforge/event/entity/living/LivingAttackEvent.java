@@ -1,0 +1,23 @@
+// Stand-in of Forge for running bellera here: fired first when a living entity is attacked; cancel to ignore the attack.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingAttackEvent extends LivingEvent {
+    private final DamageSource source;
+    private float amount;
+
+    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
+    @Override public boolean isCancelable() { return true; }
+
+    public DamageSource getSource() { return source; }
+
+    public float getAmount() { return amount; }
+
+}

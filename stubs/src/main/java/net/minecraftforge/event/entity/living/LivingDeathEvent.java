@@ -1,0 +1,18 @@
+// Stand-in of Forge for running bellera here: a living entity is about to die; cancel to keep it alive.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingDeathEvent extends LivingEvent {
+    private final DamageSource source;
+
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    @Override public boolean isCancelable() { return true; }
+
+    public DamageSource getSource() { return source; }
+}

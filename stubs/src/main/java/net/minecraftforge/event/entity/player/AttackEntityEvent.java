@@ -1,0 +1,18 @@
+// Stand-in of Forge for running bellera here: a player is about to attack an entity; cancel to stop the attack.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    @Override public boolean isCancelable() { return true; }
+
+    public Entity getTarget() { return target; }
+}

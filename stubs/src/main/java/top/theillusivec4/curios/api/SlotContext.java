@@ -1,0 +1,6 @@
+// Stand-in of Curios for running bellera here: where a curio sits: slot type, wearer, index.
+package top.theillusivec4.curios.api;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {}
