@@ -32,6 +32,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.network.NetworkEvent;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -95,6 +96,7 @@ public class Minecraft {
      * (inventory, attack, use); move the player from its input and report the move; ClientTickEvent END.
      */
     public void m_91398_() { // tick
+        NetworkEvent.runClientWork();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91074_ != null) {
             LocalPlayer player = f_91074_;

@@ -19,6 +19,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.network.NetworkEvent;
 
 public class MinecraftServer {
     private final RegistryAccess registries;
@@ -41,8 +42,11 @@ public class MinecraftServer {
         this.saveDirectory = saveDirectory;
     }
 
+    /** Adds a level; its game time continues from the saved world's (level.dat). */
     public void addLevel(ServerLevel level) {
         levels.put(level.m_46472_(), level);
+        CompoundTag world = saveDirectory.get("level.dat");
+        if (world != null) level.setGameTime(world.m_128454_("Time"));
     }
 
     public RegistryAccess m_206579_() { // registryAccess
@@ -100,9 +104,10 @@ public class MinecraftServer {
         }
     }
 
-    /** One server tick: queued work, ServerTickEvent START, every level, every player (PlayerTickEvent START/END around tick()), ServerTickEvent END. */
+    /** One server tick: queued work (and network work), ServerTickEvent START, every level, every player (PlayerTickEvent START/END around tick()), ServerTickEvent END. */
     public void tickServer() {
         runPendingTasks();
+        NetworkEvent.runServerWork();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : m_129785_()) level.tick();
@@ -115,15 +120,19 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Writes every dirty saved data into the save directory. */
+    /** Writes every dirty saved data and the world's game time into the save directory. */
     public void saveAll() {
         for (DimensionDataStorage storage : storages.values()) storage.m_78151_();
+        CompoundTag world = new CompoundTag();
+        if (m_129783_() != null) world.m_128356_("Time", m_129783_().m_46467_());
+        saveDirectory.put("level.dat", world);
     }
 
     /** Stops the server: logs players out, saves saved data. Fires no server lifecycle event (the launcher does). */
     public void stop() {
         if (!running) return;
         runPendingTasks();
+        NetworkEvent.runServerWork();
         playerList.removeAll();
         saveAll();
         running = false;

@@ -43,6 +43,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         purgeRemoved();
     }
 
+    public void setGameTime(long time) { gameTime = time; }
+
     /** Ticks one entity the way the level does; players are ticked by the server after all levels. */
     public static void tickEntity(Entity e) {
         e.m_146867_();

@@ -74,6 +74,9 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() { return gameProfile; } // getGameProfile
 
+    @Override
+    public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); } // getName
+
     public boolean m_36170_(PlayerModelPart part) { return (modelParts & part.m_36445_()) != 0; } // isModelPartShown
 
     /** The skin layers the client's settings show (all by default). */
