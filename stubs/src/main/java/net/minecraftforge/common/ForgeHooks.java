@@ -6,12 +6,14 @@ import com.google.gson.JsonElement;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.common.loot.LootModifierManager;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 public class ForgeHooks {
@@ -20,6 +22,12 @@ public class ForgeHooks {
         LivingKnockBackEvent event = new LivingKnockBackEvent(target, strength, ratioX, ratioZ);
         MinecraftForge.EVENT_BUS.post(event);
         return event;
+    }
+
+    /** Posts LivingDamageEvent; the amount to take from health (0 when cancelled). */
+    public static float onLivingDamage(LivingEntity entity, DamageSource source, float amount) {
+        LivingDamageEvent event = new LivingDamageEvent(entity, source, amount);
+        return MinecraftForge.EVENT_BUS.post(event) ? 0.0F : event.getAmount();
     }
 
     /** Reads a loot table from JSON with the given loot table Gson. */

@@ -81,9 +81,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return (List<ServerPlayer>) (List<?>) super.m_6907_().stream().filter(p -> p instanceof ServerPlayer).toList();
     }
 
-    /** Adds an entity arriving from another level (fires EntityJoinLevelEvent like a fresh one). */
+    @Override
+    public boolean m_7967_(Entity entity) { // addFreshEntity
+        return super.m_7967_(entity);
+    }
+
+    /** Adds an entity arriving from another level (fires EntityJoinLevelEvent like a fresh one, but is no fresh spawn). */
     public boolean m_143334_(Entity entity) { // addDuringTeleport
-        return m_7967_(entity);
+        return super.m_7967_(entity);
     }
 
     /** Sends particles to the players of this level within 32 blocks; returns how many players got them. */

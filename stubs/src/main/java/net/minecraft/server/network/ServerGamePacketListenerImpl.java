@@ -4,8 +4,13 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 
 public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public final MinecraftServer server;
@@ -28,6 +33,31 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     @Override
     public void m_9829_(Packet<?> packet) { // send
         sent.add(packet);
+    }
+
+    /** A click on a slot of the player's open menu. */
+    public void m_5914_(ServerboundContainerClickPacket packet) { // handleContainerClick
+        AbstractContainerMenu menu = f_9743_.f_36096_;
+        if (packet.getContainerId() != menu.f_38840_) return;
+        menu.clicked(packet.getSlotNum(), packet.getButtonNum());
+        menu.m_38946_();
+    }
+
+    /** Drops one or all of the selected stack, or swaps the stacks of both hands; digging is not handled here. */
+    public void m_7502_(ServerboundPlayerActionPacket packet) { // handlePlayerAction
+        ItemStack selected = f_9743_.m_21205_();
+        switch (packet.getAction()) {
+            case DROP_ITEM, DROP_ALL_ITEMS -> {
+                boolean all = packet.getAction() == ServerboundPlayerActionPacket.Action.DROP_ALL_ITEMS;
+                if (!selected.m_41619_()) f_9743_.m_36176_(selected.m_41620_(all ? selected.m_41613_() : 1), true);
+            }
+            case SWAP_ITEM_WITH_OFFHAND -> {
+                f_9743_.m_8061_(EquipmentSlot.MAINHAND, f_9743_.m_6844_(EquipmentSlot.OFFHAND));
+                f_9743_.m_8061_(EquipmentSlot.OFFHAND, selected);
+            }
+            default -> { }
+        }
+        f_9743_.f_36096_.m_38946_();
     }
 
     /** Moves the player within its level. */

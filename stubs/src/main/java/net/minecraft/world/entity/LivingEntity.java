@@ -40,7 +40,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -304,13 +303,13 @@ public abstract class LivingEntity extends Entity {
         boolean fresh = true;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
-            actuallyHurt(source, amount - lastHurt);
+            m_6475_(source, amount - lastHurt);
             lastHurt = amount;
             fresh = false;
         } else {
             lastHurt = amount;
             invulnerableTime = 20;
-            actuallyHurt(source, amount);
+            m_6475_(source, amount);
         }
         Entity attacker = source.m_7639_();
         if (attacker instanceof LivingEntity living) setLastHurtByMob(living);
@@ -333,7 +332,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    protected void actuallyHurt(DamageSource source, float amount) {
+    protected void m_6475_(DamageSource source, float amount) { // actuallyHurt
         if (m_6673_(source)) return;
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return;
@@ -342,9 +341,8 @@ public abstract class LivingEntity extends Entity {
         amount = damageAfterArmor(amount);
         float afterAbsorption = Math.max(amount - m_6103_(), 0.0F);
         setAbsorptionAmount(m_6103_() - (amount - afterAbsorption));
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, afterAbsorption);
-        if (MinecraftForge.EVENT_BUS.post(damage)) return;
-        if (damage.getAmount() != 0.0F) m_21153_(m_21223_() - damage.getAmount());
+        float dealt = ForgeHooks.onLivingDamage(this, source, afterAbsorption);
+        if (dealt != 0.0F) m_21153_(m_21223_() - dealt);
     }
 
     private float damageAfterArmor(float amount) {

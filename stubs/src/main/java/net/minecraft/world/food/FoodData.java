@@ -19,8 +19,10 @@ public class FoodData {
         saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
 
-    /** Forge: eats the item's food values. No item of this stand-in carries food values yet, so nothing changes. */
-    public void eat(Item item, ItemStack stack, @Nullable LivingEntity entity) {}
+    /** Forge: eats the item's food values (nothing for items that are not food). */
+    public void eat(Item item, ItemStack stack, @Nullable LivingEntity entity) {
+        if (item.nutrition > 0) eat(item.nutrition, item.saturationModifier);
+    }
 
     /** Each server tick for the player: exhaustion eats saturation then food; a full bar heals, an empty one hurts. */
     public void tick(Player player) {

@@ -33,6 +33,30 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /** A pickup click (button 0 the whole stack, 1 half or one): takes, places if the slot allows it, tops up or swaps with the cursor. */
+    public void clicked(int slotId, int button) {
+        if (slotId < 0 || slotId >= f_38839_.size()) return;
+        Slot slot = f_38839_.get(slotId);
+        ItemStack held = slot.m_7993_();
+        if (carried.m_41619_()) {
+            if (held.m_41619_()) return;
+            carried = held.m_41620_(button == 0 ? held.m_41613_() : (held.m_41613_() + 1) / 2);
+            if (held.m_41619_()) slot.f_40218_.m_6836_(slot.m_150661_(), ItemStack.f_41583_);
+        } else if (slot.m_5857_(carried)) {
+            int amount = button == 0 ? carried.m_41613_() : 1;
+            if (held.m_41619_()) {
+                slot.f_40218_.m_6836_(slot.m_150661_(), carried.m_41620_(amount));
+            } else if (ItemStack.m_150942_(held, carried)) {
+                int moved = Math.min(amount, held.m_41741_() - held.m_41613_());
+                held.m_41769_(Math.max(0, moved));
+                carried.m_41774_(Math.max(0, moved));
+            } else {
+                slot.f_40218_.m_6836_(slot.m_150661_(), carried);
+                carried = held;
+            }
+        }
+    }
+
     /** Sends changed slots to the client (records that a sync happened when any slot changed). */
     public void m_38946_() { // broadcastChanges
         boolean changed = false;

@@ -22,4 +22,8 @@ public class Slot {
         return f_40218_.m_8020_(slot);
     }
 
+    public boolean m_5857_(ItemStack stack) { // mayPlace
+        return true;
+    }
+
 }

@@ -22,12 +22,17 @@ public class Item implements ItemLike {
     private final Rarity rarity;
     @Nullable
     private final Item craftingRemainingItem;
+    /** Food values (hunger points, saturation modifier); 0 nutrition for items that are not food. */
+    public final int nutrition;
+    public final float saturationModifier;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.rarity = properties.rarity;
         this.craftingRemainingItem = properties.craftingRemainingItem;
+        this.nutrition = properties.nutrition;
+        this.saturationModifier = properties.saturationModifier;
     }
 
     @Override
@@ -87,6 +92,8 @@ public class Item implements ItemLike {
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
         Item craftingRemainingItem;
+        int nutrition;
+        float saturationModifier;
 
         public Properties m_41487_(int size) { // stacksTo
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
@@ -102,6 +109,13 @@ public class Item implements ItemLike {
 
         public Properties m_41495_(Item remainder) { // craftRemainder
             craftingRemainingItem = remainder;
+            return this;
+        }
+
+        /** Makes the item food (in the game through FoodProperties). */
+        public Properties food(int nutrition, float saturationModifier) {
+            this.nutrition = nutrition;
+            this.saturationModifier = saturationModifier;
             return this;
         }
 

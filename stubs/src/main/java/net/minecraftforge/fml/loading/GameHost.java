@@ -99,6 +99,7 @@ public final class GameHost {
     }
 
     private final List<String> classNames = new ArrayList<>();
+    private final List<String> mixinPackages = new ArrayList<>();
 
     private GameHost(Dist dist) {
         this.dist = dist;
@@ -108,6 +109,8 @@ public final class GameHost {
             Matcher id = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(read(toml.openStream()));
             if (!id.find()) throw new IllegalStateException("mods.toml names no modId");
             modId = id.group(1);
+            for (String config : MixinAgent.findConfigs()) // Mixin forbids loading a config's mixin classes as classes
+                mixinPackages.add(GSON.fromJson(read(GameHost.class.getClassLoader().getResourceAsStream(config)), JsonObject.class).get("package").getAsString().replace('.', '/') + "/");
             scan(toml, classNames);
             Object constructed = null;
             ClassLoader loader = GameHost.class.getClassLoader();
@@ -165,12 +168,9 @@ public final class GameHost {
             });
         }
         CuriosData.load(json(data("curios/slots")), json(data("curios/entities")));
-        List<JsonElement> lists = new ArrayList<>();
-        resources.forEach((path, text) -> {
-            if (path.matches("data/[^/]+/loot_modifiers/global_loot_modifiers\\.json")) lists.add(GSON.fromJson(text, JsonElement.class));
-        });
+        String list = resources.get("data/forge/loot_modifiers/global_loot_modifiers.json"); // Forge reads only forge's list
         Map<ResourceLocation, JsonElement> modifiers = json(data("loot_modifiers"));
-        LootModifierManager.load(lists, modifiers::get);
+        LootModifierManager.load(list == null ? List.of() : List.of(GSON.fromJson(list, JsonElement.class)), modifiers::get);
     }
 
     private static Map<ResourceLocation, JsonElement> json(Map<String, String> texts) {
@@ -289,8 +289,9 @@ public final class GameHost {
     private interface Source { InputStream open() throws IOException; }
 
     private void found(String path, Source source, List<String> classNames) throws IOException {
-        if (path.endsWith(".class") && !path.contains("-")) classNames.add(path.substring(0, path.length() - 6).replace('/', '.'));
-        else if ((path.startsWith("data/") || path.startsWith("assets/")) && path.endsWith(".json")) resources.put(path, read(source.open()));
+        if (path.endsWith(".class") && !path.contains("-")) {
+            if (mixinPackages.stream().noneMatch(path::startsWith)) classNames.add(path.substring(0, path.length() - 6).replace('/', '.'));
+        } else if ((path.startsWith("data/") || path.startsWith("assets/")) && path.endsWith(".json")) resources.put(path, read(source.open()));
     }
 
     private static String read(InputStream in) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in of Forge's mixin loading for running bellera here: a -javaagent applying the mods' mixins at class load.
 package net.minecraftforge.fml.loading;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
@@ -52,7 +53,7 @@ public final class MixinAgent {
     }
 
     // Forge 1.20.1 reads the mixin configs from the MixinConfigs attribute of the mod jars' manifests.
-    static Set<String> findConfigs() throws Exception {
+    static Set<String> findConfigs() throws IOException {
         Set<String> configs = new LinkedHashSet<>();
         Enumeration<URL> manifests = ClassLoader.getSystemResources("META-INF/MANIFEST.MF");
         while (manifests.hasMoreElements()) {

@@ -60,20 +60,38 @@ public class Inventory implements Container {
         return -1;
     }
 
-    /** Tops up matching stacks (selected, offhand, then the rest), then fills free slots; the stack shrinks by what fit. */
     public boolean m_36054_(ItemStack stack) { // add
+        return m_36040_(-1, stack);
+    }
+
+    /**
+     * Slot -1: tops up matching stacks (selected, offhand, then the rest), then fills free slots. Otherwise into that
+     * slot only (if empty or matching). The stack shrinks by what fit; true when anything did.
+     */
+    public boolean m_36040_(int slot, ItemStack stack) { // add
         if (stack.m_41619_()) return false;
         int before = stack.m_41613_();
         int max = Math.min(stack.m_41720_().m_41459_(), m_6893_());
+        if (slot >= 0) {
+            if (m_8020_(slot).m_41619_()) m_6836_(slot, stack.m_41620_(Math.min(max, before)));
+            else mergeInto(m_8020_(slot), stack, max);
+            return stack.m_41613_() < before;
+        }
         mergeInto(getSelected(), stack, max);
         mergeInto(offhand.get(0), stack, max);
-        for (ItemStack slot : items) mergeInto(slot, stack, max);
+        for (ItemStack other : items) mergeInto(other, stack, max);
         while (!stack.m_41619_()) {
             int free = m_36062_();
             if (free < 0) break;
             items.set(free, stack.m_41620_(Math.min(max, stack.m_41613_())));
         }
         return stack.m_41613_() < before;
+    }
+
+    /** Puts a stack back (e.g. the cursor stack of a closed menu); what does not fit is dropped. */
+    public void m_150079_(ItemStack stack) { // placeItemBackInInventory
+        m_36054_(stack);
+        if (!stack.m_41619_()) f_35978_.m_36176_(stack.m_278832_(), false);
     }
 
     private static void mergeInto(ItemStack slot, ItemStack stack, int max) {

@@ -103,7 +103,13 @@ public abstract class Player extends LivingEntity {
 
     public void m_6885_() {} // onUpdateAbilities: nothing to send on its own
 
-    public void m_6915_() { f_36096_ = f_36095_; } // closeContainer
+    /** Closes the open menu; the cursor stack goes back into the inventory. */
+    public void m_6915_() { // closeContainer
+        ItemStack carried = f_36096_.m_142621_();
+        if (!carried.m_41619_()) inventory.m_150079_(carried);
+        f_36096_.m_142503_(ItemStack.f_41583_);
+        f_36096_ = f_36095_;
+    }
 
     public void m_36334_() { attackStrengthTicker = 0; } // resetAttackStrengthTicker
 
@@ -194,7 +200,16 @@ public abstract class Player extends LivingEntity {
         if (critical.getResult() == Event.Result.ALLOW || vanillaCritical && critical.getResult() == Event.Result.DEFAULT)
             damage *= critical.getDamageModifier();
         m_36334_();
-        if (damage > 0.0F && target.m_6469_(m_269291_().playerAttack(this), damage)) foodData.addExhaustion(0.1F);
+        if (damage <= 0.0F || !target.m_6469_(m_269291_().playerAttack(this), damage)) return;
+        if (target instanceof LivingEntity) m_21205_().m_41622_(1, this, p -> {}); // the hit wears the weapon down
+        foodData.addExhaustion(0.1F);
+    }
+
+    /** Finishing a meal: the food data takes the item's food values, then one item is used up (not in creative). */
+    public ItemStack m_5584_(Level level, ItemStack stack) { // eat
+        m_36324_().eat(stack.m_41720_(), stack, this);
+        if (!abilities.instabuild) stack.m_41774_(1);
+        return stack;
     }
 
     /** Without keepInventory the whole inventory drops with the death loot. */
