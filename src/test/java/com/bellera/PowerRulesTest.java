@@ -1,0 +1,132 @@
+package com.bellera;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bellera.ability.PowerState;
+import com.bellera.network.PowerNetwork;
+import com.bellera.registry.ModEffects;
+import com.bellera.registry.ModItems;
+
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraftforge.fml.loading.GameHost;
+import top.theillusivec4.curios.common.CuriosInventory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The cooldown and cast rules the power key rests on, and the press guards of the ability chain. */
+class PowerRulesTest {
+    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
+    private GameHost host;
+    private ServerPlayer player;
+
+    @BeforeEach
+    void start() {
+        host = GameHost.load();
+        host.saves.clear();
+        host.startServer();
+        player = host.login("Dev");
+    }
+
+    @AfterEach
+    void stop() { host.stopServer(); }
+
+    private void press() {
+        Minecraft.m_91087_().keyPress(89);
+        Minecraft.m_91087_().keyRelease(89);
+        host.tick();
+        host.tick();
+    }
+
+    /** A worn Chronobauble and a vex in reach: the vex's stasis shows whether a press ran the power. */
+    private Vex wearChronobauble() {
+        assertTrue(CuriosInventory.of(player).equip("pocket_power", 0, new ItemStack(ModItems.CHRONOBAUBLE.get())));
+        Vex vex = new Vex(VEX, player.m_9236_());
+        vex.m_6034_(5.5, 64, 0.5);
+        player.m_9236_().m_7967_(vex);
+        return vex;
+    }
+
+    /** A request as sent by a client whose view lags the server (e.g. not yet in spectator). */
+    private void request() {
+        PowerNetwork.requestUse();
+        host.tick();
+        host.tick();
+    }
+
+    private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
+
+    private int shown() { return player.m_21124_(ModEffects.POWER_COOLDOWN.get()).m_19557_(); }
+
+    @Test
+    void cooldownsMergeToTheLaterEndAndClearingFreesTheKey() {
+        Vex vex = wearChronobauble();
+        PowerState.startCooldown(player, 300);
+        PowerState.startCooldown(player, 100);
+        assertEquals(300, remaining());
+        assertEquals(300, shown(), 2);
+        PowerState.startCooldown(player, 500);
+        assertEquals(500, remaining());
+        assertEquals(500, shown(), 2);
+        press();
+        assertFalse(vex.m_21023_(ModEffects.STASIS.get()));
+
+        PowerState.clearCooldown(player);
+        assertFalse(PowerState.coolingDown(player));
+        assertFalse(player.m_21023_(ModEffects.POWER_COOLDOWN.get()));
+        assertEquals(0, remaining());
+        press();
+        assertTrue(vex.m_21023_(ModEffects.STASIS.get()));
+        assertTrue(PowerState.coolingDown(player));
+    }
+
+    @Test
+    void aCastEndsIntoACooldownCutByItsKills() {
+        var server = host.server;
+        var state = PowerState.get(server);
+        UUID me = player.m_20148_(), id = UUID.randomUUID(), stale = UUID.randomUUID();
+        long now = server.m_129783_().m_46467_();
+        state.begin(me, id, now + 10);
+        state.killed(me, stale);
+        for (int i = 0; i < 3; i++) state.killed(me, id);
+        state.finish(server, me, stale);
+        PowerState.clearCooldown(player);
+        assertTrue(state.active(server, me, id));
+        assertFalse(state.active(server, me, stale));
+        assertFalse(PowerState.coolingDown(player));
+        for (int i = 0; i < 10; i++) host.tick();
+        assertFalse(state.active(server, me, null));
+        assertEquals(480, remaining()); // 600 - 3 * 40 from the end tick
+        assertEquals(480, shown(), 2);
+
+        // An end found late counts from the scheduled tick; kills stop counting at 15.
+        PowerState.clearCooldown(player);
+        now = server.m_129783_().m_46467_();
+        state.begin(me, id, now - 50, 600, 20);
+        for (int i = 0; i < 17; i++) state.killed(me, id);
+        assertFalse(state.active(server, me, null));
+        assertEquals(250, remaining()); // 600 - 15 * 20, 50 ticks gone
+    }
+
+    @Test
+    void spectatorsAndTheDeadPressForNothing() {
+        Vex vex = wearChronobauble();
+        player.m_143403_(GameType.SPECTATOR);
+        request();
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(0);
+        request();
+        assertFalse(vex.m_21023_(ModEffects.STASIS.get()));
+        assertFalse(PowerState.coolingDown(player));
+        player.m_21153_(20);
+        press();
+        assertTrue(vex.m_21023_(ModEffects.STASIS.get()));
+    }
+}
