@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bellera.ability.EtherealGreatswordAbility;
 import com.bellera.ability.PowerState;
 import com.bellera.item.EtherealGreatswordItem;
+import com.bellera.network.PowerNetwork;
 import com.bellera.registry.ModEffects;
 import com.bellera.registry.ModItems;
+
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +19,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.loading.GameHost;
 import top.theillusivec4.curios.common.CuriosInventory;
 
@@ -23,7 +27,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The power key: client key -> UsePower through the channel -> the server's ability chain and the shared cooldown. */
+/** The power key: client key -> UsePower through the channel -> the server's ability chain and the shared cooldown,
+ *  with the cooldown and cast rules it rests on and the press guards of the chain. */
 class PowerKeyTest {
     private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private GameHost host;
@@ -110,5 +115,83 @@ class PowerKeyTest {
         assertTrue(inventory.getStacksHandler("pocket_power").get().getStacks().getStackInSlot(0).m_150930_(ModItems.ETHEREAL_GREATSWORD.get()));
         player.m_21195_(ModEffects.PHASE.get());
         assertTrue(inventory.unequip("pocket_power", 0).m_150930_(ModItems.ETHEREAL_GREATSWORD.get()));
+    }
+
+    /** A worn Chronobauble and a vex in reach: the vex's stasis shows whether a press ran the power. */
+    private Vex wearChronobauble() {
+        assertTrue(CuriosInventory.of(player).equip("pocket_power", 0, new ItemStack(ModItems.CHRONOBAUBLE.get())));
+        return vex(5.5);
+    }
+
+    /** A request as sent by a client whose view lags the server (e.g. not yet in spectator). */
+    private void request() {
+        PowerNetwork.requestUse();
+        host.tick();
+        host.tick();
+    }
+
+    @Test
+    void cooldownsMergeToTheLaterEndAndClearingFreesTheKey() {
+        Vex vex = wearChronobauble();
+        PowerState.startCooldown(player, 300);
+        PowerState.startCooldown(player, 100);
+        assertEquals(300, remaining());
+        assertEquals(300, shownCooldown(), 2);
+        PowerState.startCooldown(player, 500);
+        assertEquals(500, remaining());
+        assertEquals(500, shownCooldown(), 2);
+        press();
+        assertFalse(vex.m_21023_(ModEffects.STASIS.get()));
+
+        PowerState.clearCooldown(player);
+        assertFalse(PowerState.coolingDown(player));
+        assertFalse(player.m_21023_(ModEffects.POWER_COOLDOWN.get()));
+        assertEquals(0, remaining());
+        press();
+        assertTrue(vex.m_21023_(ModEffects.STASIS.get()));
+        assertTrue(PowerState.coolingDown(player));
+    }
+
+    @Test
+    void aCastEndsIntoACooldownCutByItsKills() {
+        var server = host.server;
+        var state = PowerState.get(server);
+        UUID me = player.m_20148_(), id = UUID.randomUUID(), stale = UUID.randomUUID();
+        long now = server.m_129783_().m_46467_();
+        state.begin(me, id, now + 10);
+        state.killed(me, stale);
+        for (int i = 0; i < 3; i++) state.killed(me, id);
+        state.finish(server, me, stale);
+        PowerState.clearCooldown(player);
+        assertTrue(state.active(server, me, id));
+        assertFalse(state.active(server, me, stale));
+        assertFalse(PowerState.coolingDown(player));
+        for (int i = 0; i < 10; i++) host.tick();
+        assertFalse(state.active(server, me, null));
+        assertEquals(480, remaining()); // 600 - 3 * 40 from the end tick
+        assertEquals(480, shownCooldown(), 2);
+
+        // An end found late counts from the scheduled tick; kills stop counting at 15.
+        PowerState.clearCooldown(player);
+        now = server.m_129783_().m_46467_();
+        state.begin(me, id, now - 50, 600, 20);
+        for (int i = 0; i < 17; i++) state.killed(me, id);
+        assertFalse(state.active(server, me, null));
+        assertEquals(250, remaining()); // 600 - 15 * 20, 50 ticks gone
+    }
+
+    @Test
+    void spectatorsAndTheDeadPressForNothing() {
+        Vex vex = wearChronobauble();
+        player.m_143403_(GameType.SPECTATOR);
+        request();
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(0);
+        request();
+        assertFalse(vex.m_21023_(ModEffects.STASIS.get()));
+        assertFalse(PowerState.coolingDown(player));
+        player.m_21153_(20);
+        press();
+        assertTrue(vex.m_21023_(ModEffects.STASIS.get()));
     }
 }
