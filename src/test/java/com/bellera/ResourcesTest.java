@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -29,6 +30,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.fml.loading.GameHost;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -108,7 +110,11 @@ class ResourcesTest {
         grid.m_6836_(0, new ItemStack(ModItems.PERSONAL_POCKET.get()));
         grid.m_6836_(4, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("red_dye"))));
         var recipe = server.m_129894_().craftingRecipeFor(grid, level).orElseThrow();
-        assertEquals(DyeColor.RED, PersonalPocketItem.color(recipe.m_5874_(grid, level.m_9598_())));
+        ItemStack red = recipe.m_5874_(grid, level.m_9598_());
+        assertEquals(DyeColor.RED, PersonalPocketItem.color(red));
+        List<Component> tooltip = new ArrayList<>();
+        red.m_41720_().m_7373_(red, level, tooltip, TooltipFlag.NORMAL);
+        assertTrue(tooltip.stream().anyMatch(line -> line.getString().endsWith("Red")), tooltip.toString());
         assertTrue(recipe.m_7457_(grid).stream().allMatch(ItemStack::m_41619_));
 
         grid.m_6836_(4, new ItemStack(Items.f_42447_)); // the one non-dye ingredient: back to purple, the bucket stays

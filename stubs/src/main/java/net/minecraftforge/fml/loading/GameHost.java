@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,6 +31,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -52,6 +54,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -148,7 +151,12 @@ public final class GameHost {
     /** Step 4: the language file, damage types, tags, Curios slots and loot modifiers; recipes and dimensions go to each server. */
     private void loadResources() {
         String lang = resources.get("assets/" + modId + "/lang/en_us.json");
-        if (lang != null) Language.load(GSON.fromJson(lang, new TypeToken<Map<String, String>>() {}.getType()));
+        Map<String, String> entries = new HashMap<>();
+        for (DyeColor dye : DyeColor.values()) // the game's own dye names, which the mod's file leaves to the game
+            entries.put("color.minecraft." + dye.m_41065_(), Arrays.stream(dye.m_41065_().split("_"))
+                    .map(word -> Character.toUpperCase(word.charAt(0)) + word.substring(1)).collect(Collectors.joining(" ")));
+        if (lang != null) entries.putAll(GSON.fromJson(lang, new TypeToken<Map<String, String>>() {}.getType()));
+        Language.load(entries);
         Registry<DamageType> damageTypes = registries.registry(Registries.f_268580_);
         for (Field field : DamageTypes.class.getFields()) {
             ResourceKey<DamageType> key = ResourceKey.class.cast(get(field));
