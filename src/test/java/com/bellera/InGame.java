@@ -1,0 +1,60 @@
+package com.bellera;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.loading.GameHost;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import top.theillusivec4.curios.common.CuriosInventory;
+
+/** What the job tests share: the mod loaded by the start's path on a new world, one player logged in, the key, ticks. */
+abstract class InGame {
+    protected GameHost host;
+    protected ServerPlayer player;
+    protected ServerLevel level;
+
+    @BeforeEach
+    void start() {
+        host = GameHost.load();
+        host.saves.clear(); // a new world
+        host.startServer();
+        player = host.login("Dev");
+        level = player.m_284548_();
+    }
+
+    @AfterEach
+    void stop() { host.stopServer(); }
+
+    /** Presses and releases the power key (Y), then lets the message reach the server and its work run. */
+    protected void press() {
+        Minecraft.m_91087_().keyPress(89);
+        Minecraft.m_91087_().keyRelease(89);
+        ticks(2);
+    }
+
+    protected void ticks(int n) {
+        for (int i = 0; i < n; i++) host.tick();
+    }
+
+    /** Puts the item into the pocket_power slot and returns the live stack worn there. */
+    protected ItemStack wear(Item item) {
+        CuriosInventory inventory = CuriosInventory.of(player);
+        assertTrue(inventory.equip("pocket_power", 0, new ItemStack(item)));
+        return inventory.getStacksHandler("pocket_power").get().getStacks().getStackInSlot(0);
+    }
+
+    /** An entity of the type added to the player's level at x, y, z. */
+    protected <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+        T entity = type.m_20615_(level);
+        entity.m_6034_(x, y, z);
+        assertTrue(level.m_7967_(entity));
+        return entity;
+    }
+}
