@@ -403,8 +403,7 @@ public abstract class LivingEntity extends Entity {
                 .withOptionalParameter(LootContextParams.f_81458_, source.m_7639_())
                 .withOptionalParameter(LootContextParams.f_81459_, source.m_7640_())
                 .withOptionalParameter(LootContextParams.f_81456_, hitByPlayer ? lastHurtByPlayer : null)
-                .withRandom(f_19796_)
-                .create(m_6095_().getDefaultLootTable());
+                .create(m_6095_().getDefaultLootTable()); // rolled with the level's random, as the game does
         table.m_287195_(context).forEach(this::spawnAtLocation);
     }
 

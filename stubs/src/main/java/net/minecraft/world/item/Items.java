@@ -1,9 +1,12 @@
-// Stand-in of Minecraft 1.20.1 for running bellera here: the vanilla items the mod names (plus the sixteen dyes), as plain objects.
+// Stand-in of Minecraft 1.20.1 for running bellera here: the vanilla items the mod names (plus the sixteen dyes, the
+// stand-in's blocks and what its mob loot tables drop), as plain objects.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 
 public class Items {
     /** Every item declared here by its id; the host registers them in the item registry. */
@@ -20,6 +23,11 @@ public class Items {
 
     static {
         for (DyeColor color : DyeColor.values()) register(color.m_41065_() + "_dye", new DyeItem(color, new Item.Properties()));
+        Blocks.VANILLA.forEach((id, block) -> { // each block's item, which a block without a loot table drops
+            if (block != Blocks.f_50016_) register(id.m_135815_(), new Item(new Item.Properties()));
+        });
+        for (String name : List.of("rotten_flesh", "iron_ingot", "carrot", "potato", "ender_pearl", "poppy"))
+            register(name, new Item(new Item.Properties()));
     }
 
     private static Item register(String name, Item item) {

@@ -14,6 +14,8 @@ import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -84,7 +86,7 @@ public final class GameHost {
     public final EventBus modBus = new EventBus("mod");
     public final String modId;
     public final Object mod;
-    /** The mod's resources by path ("data/bellera/...", "assets/bellera/..."), as text. */
+    /** The mod's resources by path ("data/bellera/...", "assets/bellera/..."), and the game's own data, as text. */
     public final Map<String, String> resources = new TreeMap<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     /** The game's registries from data (damage types); every server shares them. */
@@ -115,6 +117,7 @@ public final class GameHost {
             for (String config : MixinAgent.findConfigs()) // Mixin forbids loading a config's mixin classes as classes
                 mixinPackages.add(GSON.fromJson(read(GameHost.class.getClassLoader().getResourceAsStream(config)), JsonObject.class).get("package").getAsString().replace('.', '/') + "/");
             scan(toml, classNames);
+            gameData();
             Object constructed = null;
             ClassLoader loader = GameHost.class.getClassLoader();
             for (String name : classNames) {
@@ -208,6 +211,8 @@ public final class GameHost {
                     type.get("min_y").getAsInt(), type.get("height").getAsInt()));
         });
         data("recipes").forEach((id, text) -> server.m_129894_().load(new ResourceLocation(id), GSON.fromJson(text, JsonObject.class)));
+        data("loot_tables").forEach((id, text) -> server.m_278653_().load(new ResourceLocation(id), GSON.fromJson(text, JsonObject.class)));
+        server.m_278653_().addSelfDrops(ForgeRegistries.BLOCKS);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
@@ -291,6 +296,20 @@ public final class GameHost {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
                 found(root.relativize(file).toString().replace('\\', '/'), () -> Files.newInputStream(file), classNames);
+        }
+    }
+
+    /** The game's own data that the stand-in ships beside its classes (data/minecraft/...), where the mod's data has no file of that path. */
+    private void gameData() throws IOException, URISyntaxException {
+        Path source = Paths.get(GameHost.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (FileSystem jar = Files.isDirectory(source) ? null : FileSystems.newFileSystem(source)) {
+            Path root = jar == null ? source : jar.getPath("/");
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    String path = root.relativize(file).toString().replace('\\', '/');
+                    if (path.startsWith("data/") && path.endsWith(".json")) resources.putIfAbsent(path, Files.readString(file));
+                }
+            }
         }
     }
 

@@ -2,9 +2,12 @@
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class LootDataManager {
     private final Map<ResourceLocation, LootTable> tables = new LinkedHashMap<>();
@@ -24,6 +27,16 @@ public class LootDataManager {
         LootTable table = new LootTable(json);
         put(id, table);
         return table;
+    }
+
+    /** Each block without a table of its own drops its item (the one under the block's id), unless an explosion destroys it. */
+    public void addSelfDrops(Iterable<Block> blocks) {
+        for (Block block : blocks) {
+            ResourceLocation id = block.m_60589_();
+            if (!id.m_135815_().startsWith("blocks/") || tables.containsKey(id)) continue;
+            load(id, JsonParser.parseString("{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\",\"name\":\""
+                    + ForgeRegistries.BLOCKS.getKey(block) + "\"}],\"conditions\":[{\"condition\":\"minecraft:survives_explosion\"}]}]}").getAsJsonObject());
+        }
     }
 
     public Map<ResourceLocation, LootTable> tables() {
