@@ -219,11 +219,11 @@ public final class GameHost {
             for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_49999_.m_49966_(), 3);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 64, 0.5);
-        server.m_6846_().m_11261_(player);
-        if (dist == Dist.CLIENT) {
+        if (dist == Dist.CLIENT) { // the client joins before PlayerLoggedInEvent, so what the mod sends at login arrives
             SimpleChannel.clientPlayer = player;
             Minecraft.m_91087_().login(player);
         }
+        server.m_6846_().m_11261_(player);
         return player;
     }
 
