@@ -66,6 +66,7 @@ public class LocalPlayer extends Player {
         m_146867_();
         f_108618_.m_214106_(f_108618_.f_108573_, 0.3F);
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, f_108618_));
+        setShiftKeyDown(f_108618_.f_108573_);
         Vec3 motion = m_20184_();
         if (f_108618_.f_108572_ && onGround) motion = new Vec3(motion.f_82479_, 0.42D, motion.f_82481_);
         double forward = f_108618_.f_108567_ * 0.98D, strafe = f_108618_.f_108566_ * 0.98D;
@@ -85,7 +86,7 @@ public class LocalPlayer extends Player {
                 motion.f_82481_ * friction);
     }
 
-    /** What the client sends: where it moved to and where it looks. */
+    /** What the client sends: where it moved to, where it looks and whether it sneaks. */
     public void pushToServer() {
         if (synced == null || m_20182_().m_82557_(synced) > 1.0E-12) {
             server.m_6034_(m_20185_(), m_20186_(), m_20189_());
@@ -93,5 +94,6 @@ public class LocalPlayer extends Player {
         }
         server.m_146922_(m_146908_());
         server.setXRot(m_146909_());
+        server.setShiftKeyDown(m_6144_());
     }
 }
