@@ -33,7 +33,7 @@ public class LocalPlayer extends Player {
     @Override public boolean m_7500_() { return server.m_7500_(); } // isCreative
 
     /**
-     * What the server sends each tick: a teleport or server move, knockback motion, level, health,
+     * What the server sends each tick: a teleport (with its look) or server move, knockback motion, level, health,
      * effects and worn/held items.
      */
     public void pullFromServer() {
@@ -44,6 +44,11 @@ public class LocalPlayer extends Player {
         if (synced == null || server.m_20182_().m_82557_(synced) > 1.0E-12) {
             m_6034_(server.m_20185_(), server.m_20186_(), server.m_20189_());
             synced = server.m_20182_();
+        }
+        if (server.f_8906_.awaitingTeleport) {
+            m_146922_(server.m_146908_());
+            setXRot(server.m_146909_());
+            server.f_8906_.awaitingTeleport = false;
         }
         if (server.f_19864_) {
             m_20256_(server.m_20184_());

@@ -70,7 +70,7 @@ public class ServerPlayer extends Player {
         m_8127_();
         from.removeEntity(this);
         m_284535_(level);
-        m_7678_(x, y, z, yaw, pitch);
+        f_8906_.m_9774_(x, y, z, yaw, pitch);
         level.m_143334_(this);
         ResourceKey<Level> fromKey = from.m_46472_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, level.m_46472_()));

@@ -17,6 +17,8 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public ServerPlayer f_9743_; // player
     /** Packets sent to this player's client, oldest first. */
     public final List<Packet<?>> sent = new ArrayList<>();
+    /** Set by a teleport until the client takes the place and look it was sent (awaitingPositionFromClient). */
+    public boolean awaitingTeleport;
 
     /** Attaches a new connection to the player (sets player.connection). */
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
@@ -60,8 +62,9 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
         f_9743_.f_36096_.m_38946_();
     }
 
-    /** Moves the player within its level. */
+    /** Moves and turns the player; the client takes both. */
     public void m_9774_(double x, double y, double z, float yaw, float pitch) { // teleport
         f_9743_.m_7678_(x, y, z, yaw, pitch);
+        awaitingTeleport = true;
     }
 }
