@@ -6,6 +6,8 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource m_216327_() { return of(new Random()); } // create
 
+    static RandomSource m_216335_(long seed) { return of(new Random(seed)); } // create
+
     private static RandomSource of(Random r) {
         return new RandomSource() {
             @Override public int m_188503_(int bound) { return r.nextInt(bound); }
@@ -13,6 +15,7 @@ public interface RandomSource {
             @Override public double m_188500_() { return r.nextDouble(); }
             @Override public boolean m_188499_() { return r.nextBoolean(); }
             @Override public double m_188583_() { return r.nextGaussian(); }
+            @Override public void m_188584_(long seed) { r.setSeed(seed); }
         };
     }
 
@@ -21,4 +24,6 @@ public interface RandomSource {
     double m_188500_(); // nextDouble
     boolean m_188499_(); // nextBoolean
     double m_188583_(); // nextGaussian
+    /** Restarts the numbers from the seed, so a level's or an entity's random (Level.f_46441_, Entity.f_19796_) gives known rolls. */
+    void m_188584_(long seed); // setSeed
 }
