@@ -196,12 +196,13 @@ public final class GameHost {
         catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
     }
 
-    /** Step 5: a server with the overworld and every dimension in the data, its recipes, then ServerStartedEvent. */
+    /** Step 5: a server with the overworld, the nether and every dimension in the data, its recipes, then ServerStartedEvent. */
     public MinecraftServer startServer() {
         if (server != null) stopServer();
         server = new MinecraftServer(registries, saves);
         ServerLifecycleHooks.setCurrentServer(server);
         server.addLevel(new ServerLevel(server, Level.f_46428_));
+        server.addLevel(new ServerLevel(server, Level.f_46429_)); // the nether
         data("dimension").forEach((id, text) -> {
             JsonObject type = GSON.fromJson(data("dimension_type").get(GSON.fromJson(text, JsonObject.class).get("type").getAsString()), JsonObject.class);
             server.addLevel(new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)),
