@@ -10,11 +10,17 @@ import com.bellera.item.GoldPlayingCardsItem;
 import com.bellera.registry.ModEffects;
 import com.bellera.registry.ModItems;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -22,6 +28,8 @@ import org.junit.jupiter.api.Test;
 
 /** The Gold Playing Cards: a draw on the power key, and the Spades and Hearts effects it gives. */
 class GoldPlayingCardsTest extends InGame {
+    private static final EntityType<IronGolem> IRON_GOLEM = new EntityType<>(IronGolem::new, 1.4F, 2.7F, false, "minecraft:iron_golem");
+
     private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
 
     private String message(int fromLast) { return player.shownMessages.get(player.shownMessages.size() - 1 - fromLast).getString(); }
@@ -74,5 +82,27 @@ class GoldPlayingCardsTest extends InGame {
         level.f_46441_.m_188584_(0); // the modifier's coin: twice more
         assertEquals(3, broken(8, Blocks.f_49999_));
         assertEquals(1, broken(12, Blocks.SHULKER_BOX));
+    }
+
+    @Test
+    void decapitateExecutesOnACriticalHitAndRollsTheLootAgain() {
+        give(ModEffects.DECAPITATE.get());
+        IronGolem golem = spawn(IRON_GOLEM, 4.5, 64, 0.5);
+        golem.m_21153_(20);
+        ticks(5);
+        player.m_5706_(golem); // standing: no critical
+        assertEquals(19, golem.m_21223_());
+        assertTrue(player.m_21023_(ModEffects.DECAPITATE.get()));
+
+        ticks(15);
+        Minecraft.m_91087_().f_91074_.m_6034_(0.5, 67, 0.5);
+        ticks(3); // falling
+        player.m_5706_(golem);
+        assertFalse(golem.m_6084_());
+        assertFalse(player.m_21023_(ModEffects.DECAPITATE.get()));
+        Item ingot = Items.VANILLA.get(new ResourceLocation("iron_ingot"));
+        int ingots = level.m_45976_(ItemEntity.class, golem.m_20191_().m_82400_(2)).stream()
+                .filter(item -> item.m_32055_().m_150930_(ingot)).mapToInt(item -> item.m_32055_().m_41613_()).sum();
+        assertTrue(ingots >= 6, ingots + " ingots"); // one roll gives 3 to 5
     }
 }
