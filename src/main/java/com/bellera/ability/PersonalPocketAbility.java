@@ -262,7 +262,7 @@ public final class PersonalPocketAbility {
         data.sessions.put(session.owner, session); data.m_77762_(); PocketArena.force(arena, session.slot, true); PocketArena.reset(arena, session);
         Map<UUID, PersonalPocketData.ReturnPoint> originals = new HashMap<>(); minions.forEach(mob -> originals.put(mob.m_20148_(), PersonalPocketData.ReturnPoint.at(mob)));
         // Spread captured mobs around the arena center
-        int index = 0; for (Mob mob : minions) { PersonalPocketData.ReturnPoint source = originals.get(mob.m_20148_()); Vec3 pos = PersonalPocketData.center(session.slot).m_82520_(Math.cos(index * 2.4) * (5 + index % 5), 0, Math.sin(index++ * 2.4) * (5 + index % 5));
+        int index = 0; for (Mob mob : minions) { PersonalPocketData.ReturnPoint source = originals.get(mob.m_20148_()); Vec3 pos = PersonalPocketData.center(session.slot).m_82520_(Math.cos(index * 2.4) * (5 + index % 5), 0, Math.sin(index * 2.4) * (5 + index % 5)); index++;
             // The owner tag and victim entry go in before the move. If the move fails or the
             // result isn't a Mob, both are undone. DOMAINS_RULES is what tick counts as a live
             // minion.
