@@ -10,15 +10,22 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final Set<Long> forcedChunks = new HashSet<>();
+    /** What natural spawning places here (a biome's spawn list, one type); null, as by default, keeps it off. */
+    @Nullable public EntityType<? extends Mob> naturalSpawns;
 
     /** A level of the given dimension, built from minY up through height blocks; the server adds it to its levels. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minY, int height) {
@@ -32,7 +39,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this(server, dimension, dimension == Level.f_46428_ ? -64 : 0, dimension == Level.f_46428_ ? 384 : 256);
     }
 
-    /** One game tick: game time +1, then every non-player entity ticks (tickCount +1, tick()); removed ones leave. */
+    /** One game tick: game time +1, then every non-player entity ticks (tickCount +1, tick()); removed ones leave; a natural spawn try. */
     public void tick() {
         gameTime++;
         purgeRemoved();
@@ -41,6 +48,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             tickEntity(e);
         }
         purgeRemoved();
+        if (naturalSpawns != null) spawnNaturally(naturalSpawns);
+    }
+
+    /** A mob placed within 8 blocks of a random player of this level unless MobSpawnEvent.PositionCheck denies or (by default) blocks fill the spot. */
+    private void spawnNaturally(EntityType<? extends Mob> type) {
+        List<ServerPlayer> players = m_6907_();
+        if (players.isEmpty()) return;
+        ServerPlayer near = players.get(f_46441_.m_188503_(players.size()));
+        Mob mob = type.m_20615_(this);
+        mob.m_7678_(near.m_20185_() + f_46441_.m_188503_(17) - 8, near.m_20186_(), near.m_20189_() + f_46441_.m_188503_(17) - 8, f_46441_.m_188501_() * 360.0F, 0.0F);
+        MobSpawnEvent.PositionCheck check = new MobSpawnEvent.PositionCheck(mob, this);
+        MinecraftForge.EVENT_BUS.post(check);
+        if (check.getResult() == Event.Result.ALLOW || check.getResult() == Event.Result.DEFAULT && m_45756_(mob, mob.m_20191_())) m_7967_(mob);
     }
 
     public void setGameTime(long time) { gameTime = time; }

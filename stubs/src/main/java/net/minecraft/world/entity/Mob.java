@@ -14,10 +14,12 @@ import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
@@ -87,10 +89,17 @@ public abstract class Mob extends LivingEntity {
         lookControl.tick();
     }
 
+    /** Then, when it may pick up loot and griefing is allowed, takes an item it touches into its empty main hand. */
     @Override
     public void m_8107_() { // aiStep
         super.m_8107_();
         m_21203_();
+        if (m_9236_().f_46443_ || !canPickUpLoot || !m_6084_() || !ForgeEventFactory.getMobGriefingEvent(m_9236_(), this)) return;
+        for (ItemEntity item : m_9236_().m_6443_(ItemEntity.class, m_20191_().m_82377_(1.0, 0.0, 1.0), e -> !e.m_32055_().m_41619_() && !e.m_32063_()))
+            if (m_6844_(EquipmentSlot.MAINHAND).m_41619_()) {
+                m_8061_(EquipmentSlot.MAINHAND, item.m_32055_());
+                item.m_146870_();
+            }
     }
 
     /** Hits the target with the attack damage attribute as a mob attack. */

@@ -42,6 +42,8 @@ public class ItemEntity extends Entity {
 
     public void m_32060_() { pickupDelay = 10; } // setDefaultPickUpDelay
 
+    public boolean m_32063_() { return pickupDelay > 0; } // hasPickUpDelay
+
     /** The item's own update first (Forge; true skips the rest), then fall, age and expiry (ItemExpireEvent may extend). */
     @Override
     public void m_8119_() { // tick
