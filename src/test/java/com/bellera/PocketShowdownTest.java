@@ -98,4 +98,124 @@ class PocketShowdownTest extends InGame {
         assertNull(session());
         assertEquals(PersonalPocketAbility.COOLDOWN, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 10);
     }
+
+    @Test
+    void sessionRunsThreePhasesThenSendsEveryoneBackAndResetsTheArena() {
+        Mob vex = spawn(VEX, 2.5, 64, 0.5);
+        Mob taken = showdown().get(0);
+        PersonalPocketData.Session session = session();
+        Vec3 spot = taken.m_20182_();
+        arena().m_7967_(new ItemEntity(arena(), 20.5, 65, 20.5, new ItemStack(Items.f_42410_)));
+        BlockPos base = PersonalPocketData.base(0);
+        until(session.start + 200);
+        shown("message.bellera.pocket.phase2");
+        assertTrue(inner(base, ModBlocks.MATTER.get()) > 0);
+        BlockPos geyser = session.geysers.keySet().iterator().next();
+        assertSame(ModBlocks.EUCLIDEAN_GEYSER.get(), arena().m_8055_(geyser).m_60734_());
+        taken.m_6021_(geyser.m_123341_() + 0.5, geyser.m_123342_() + 1, geyser.m_123343_() + 0.5);
+        float health = taken.m_21223_();
+        for (int i = 0; i < 100 && taken.m_21223_() == health; i++) host.tick();
+        assertTrue(taken.m_21223_() < health); // bellera:dimensional_debris
+        assertEquals(Vec3.f_82478_, taken.m_20184_()); // and no knockback
+        taken.m_6021_(spot.f_82479_, spot.f_82480_, spot.f_82481_);
+
+        until(session.start + 400);
+        shown("message.bellera.pocket.phase3");
+        assertEquals(0, inner(base, ModBlocks.MATTER.get()));
+        until(session.start + 600);
+        assertNull(session());
+        assertSame(level, player.m_9236_());
+        assertEquals(new Vec3(0.5, 64, 0.5), player.m_20182_());
+        Mob back = (Mob) level.m_8791_(vex.m_20148_());
+        assertEquals(new Vec3(2.5, 64, 0.5), back.m_20182_());
+        assertFalse(back.m_21023_(ModEffects.DOMAINS_RULES.get()));
+        assertTrue(player.m_150109_().items.get(0).m_150930_(Items.f_42410_)); // left inside, it followed and was picked up
+        assertTrue(arena().m_8055_(geyser).m_60713_(ModBlocks.MATTER.get()));
+        assertEquals(PersonalPocketAbility.COOLDOWN, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 2);
+    }
+
+    /** Blocks of the kind standing on the arena's floor (y 1 to 2 of its inside). */
+    private int inner(BlockPos base, net.minecraft.world.level.block.Block block) {
+        int count = 0;
+        for (BlockPos pos : BlockPos.m_121940_(base.m_7918_(1, 1, 1), base.m_7918_(30, 2, 30))) if (arena().m_8055_(pos).m_60713_(block)) count++;
+        return count;
+    }
+
+    @Test
+    void phasePowersStepThroughTheWallThenFlyOnce() {
+        spawn(VEX, 2.5, 64, 0.5);
+        showdown();
+        PersonalPocketData.Session session = session();
+        press(); // nothing to step through in the middle
+        assertEquals(PersonalPocketData.center(0), player.m_20182_());
+        BlockPos base = PersonalPocketData.base(0);
+        Minecraft.m_91087_().f_91074_.m_7678_(base.m_123341_() + 1.5, 65, 16.5, 90, 0);
+        press();
+        assertEquals(new Vec3(base.m_123341_() + 30.5, 65, 16.5), player.m_20182_());
+
+        until(session.start + 200);
+        press();
+        assertTrue(player.m_150110_().f_35936_ && player.m_21023_(ModEffects.UNBOUND.get()));
+        ticks(140);
+        assertFalse(player.m_150110_().f_35936_);
+        press();
+        assertFalse(player.m_150110_().f_35936_);
+    }
+
+    @Test
+    void aParryInPhaseThreeTakesAWeakMobsHitAndTheSecondCollapsesThePocket() {
+        spawn(VEX, 2.5, 64, 0.5);
+        Mob taken = showdown().get(0);
+        until(session().start + 400);
+        press();
+        taken.m_7327_(player); // in the window, but the mob is still strong
+        float health = player.m_21223_();
+        assertTrue(health < 20);
+        ticks(10);
+        taken.m_21153_(4);
+        press();
+        taken.m_7327_(player);
+        assertEquals(health, player.m_21223_());
+        assertEquals(0, player.m_21124_(ModEffects.REVERBERANCE.get()).m_19564_());
+        assertEquals(0.25, taken.m_20184_().f_82480_);
+        ticks(10);
+        taken.m_7327_(player); // the window has closed
+        assertTrue(player.m_21223_() < health);
+
+        ticks(40);
+        press();
+        taken.m_7327_(player);
+        assertFalse(taken.m_6084_());
+        assertNull(session());
+        assertSame(level, player.m_9236_());
+    }
+
+    @Test
+    void thePocketRefusesStrayMobsSpawnsGriefingAndBreakingAndALogoutEndsItsSession() {
+        Mob vex = spawn(VEX, 2.5, 64, 0.5), outside = spawn(VEX, 8.5, 64, 8.5);
+        vex.m_21553_(true);
+        outside.m_21553_(true);
+        Mob taken = showdown().get(0);
+        level.m_7967_(new ItemEntity(level, 8.5, 64, 8.5, new ItemStack(Items.f_42410_)));
+        arena().m_7967_(new ItemEntity(arena(), taken.m_20185_(), taken.m_20186_(), taken.m_20189_(), new ItemStack(Items.f_42410_)));
+        Mob stray = VEX.m_20615_(arena());
+        stray.m_6034_(16.5, 65, 18.5);
+        assertFalse(arena().m_7967_(stray));
+        SPAWN_CHECKS.clear();
+        arena().naturalSpawns = VEX;
+        ticks(20);
+        assertEquals(20, SPAWN_CHECKS.stream().filter(result -> result == Event.Result.DENY).count());
+        assertEquals(List.of(taken), arena().m_6443_(Mob.class, PersonalPocketData.bounds(0), mob -> true));
+        assertTrue(taken.m_21205_().m_41619_()); // no griefing: the item it touches stays
+        assertTrue(outside.m_21205_().m_150930_(Items.f_42410_));
+        BlockPos floor = player.m_20183_().m_7495_();
+        assertFalse(player.f_8941_.m_9280_(floor));
+        assertTrue(arena().m_8055_(floor).m_60713_(ModBlocks.MATTER.get()));
+
+        host.server.m_6846_().m_11286_(player);
+        assertTrue(PersonalPocketData.get(host.server).sessions.isEmpty());
+        assertSame(level, level.m_8791_(vex.m_20148_()).m_9236_());
+        player = host.login("Dev");
+        assertSame(level, player.m_9236_());
+    }
 }
