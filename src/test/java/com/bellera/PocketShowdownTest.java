@@ -144,7 +144,7 @@ class PocketShowdownTest extends InGame {
     @Test
     void phasePowersStepThroughTheWallThenFlyOnce() {
         spawn(VEX, 2.5, 64, 0.5);
-        showdown();
+        Mob taken = showdown().get(0);
         PersonalPocketData.Session session = session();
         press(); // nothing to step through in the middle
         assertEquals(PersonalPocketData.center(0), player.m_20182_());
@@ -160,6 +160,11 @@ class PocketShowdownTest extends InGame {
         assertFalse(player.m_150110_().f_35936_);
         press();
         assertFalse(player.m_150110_().f_35936_);
+        taken.m_21153_(1);
+        player.m_5706_(taken); // the last captured mob killed ends the session
+        ticks(1);
+        assertNull(session());
+        assertSame(level, player.m_9236_());
     }
 
     @Test
