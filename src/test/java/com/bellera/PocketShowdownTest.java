@@ -223,4 +223,15 @@ class PocketShowdownTest extends InGame {
         player = host.login("Dev");
         assertSame(level, player.m_9236_());
     }
+
+    @Test
+    void dyingInThePocketDropsNothing() {
+        spawn(VEX, 2.5, 64, 0.5);
+        showdown();
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42410_));
+        player.m_6469_(player.m_269291_().fellOutOfWorld(), 100);
+        assertNull(session());
+        assertTrue(arena().m_6443_(ItemEntity.class, PersonalPocketData.bounds(0), item -> true).isEmpty());
+        assertTrue(level.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(5), item -> true).isEmpty());
+    }
 }
