@@ -3,6 +3,7 @@ package com.bellera;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -10,6 +11,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.loading.GameHost;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import top.theillusivec4.curios.common.CuriosInventory;
@@ -48,6 +50,12 @@ abstract class InGame {
         CuriosInventory inventory = CuriosInventory.of(player);
         assertTrue(inventory.equip("pocket_power", 0, new ItemStack(item)));
         return inventory.getStacksHandler("pocket_power").get().getStacks().getStackInSlot(0);
+    }
+
+    /** The entity type the game registers under the id, e.g. {@code Zombie z = spawn(type("minecraft:zombie"), 2.5, 64, 0.5)}. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Entity> EntityType<T> type(String id) {
+        return (EntityType<T>) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id));
     }
 
     /** An entity of the type added to the player's level at x, y, z. */

@@ -15,11 +15,11 @@ import com.bellera.registry.ModItems;
 import java.util.stream.StreamSupport;
 
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Vex;
@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Explosion;
 import net.minecraftforge.fml.loading.GameHost;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,6 @@ import top.theillusivec4.curios.common.CuriosInventory;
 
 /** The hooks the mod's mixins join into game methods, each seen through the game's own path. */
 class MixinHooksTest {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private GameHost host;
     private ServerPlayer player;
     private ServerLevel level;
@@ -58,7 +58,7 @@ class MixinHooksTest {
     }
 
     private Vex mob(double x) {
-        Vex vex = VEX.m_20615_(level);
+        Vex vex = (Vex) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:vex")).m_20615_(level);
         vex.m_6034_(x, 64, 0.5);
         level.m_7967_(vex);
         return vex;
@@ -76,7 +76,7 @@ class MixinHooksTest {
         player.m_5706_(vex);
         ticks(12);
         player.m_5706_(vex);
-        assertEquals(18.0F, vex.m_21223_());
+        assertEquals(12.0F, vex.m_21223_()); // a vex has 14 health; each bare hand takes 1
         assertEquals(1, PersonalPocketItem.displacement(PersonalPocketAbility.equipped(player)));
     }
 

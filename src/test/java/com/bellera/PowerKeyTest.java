@@ -14,13 +14,14 @@ import com.bellera.registry.ModItems;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.loading.GameHost;
+import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.common.CuriosInventory;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,7 +31,6 @@ import org.junit.jupiter.api.Test;
 /** The power key: client key -> UsePower through the channel -> the server's ability chain and the shared cooldown,
  *  with the cooldown and cast rules it rests on and the press guards of the chain. */
 class PowerKeyTest {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private GameHost host;
     private ServerPlayer player;
 
@@ -54,7 +54,7 @@ class PowerKeyTest {
     }
 
     private Vex vex(double x) {
-        Vex vex = new Vex(VEX, player.m_9236_());
+        Vex vex = (Vex) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:vex")).m_20615_(player.m_9236_());
         vex.m_6034_(x, 64, 0.5);
         player.m_9236_().m_7967_(vex);
         return vex;

@@ -53,6 +53,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
@@ -135,6 +136,7 @@ public final class GameHost {
         }
         Items.VANILLA.forEach(ForgeRegistries.ITEMS::register);
         Blocks.VANILLA.forEach(ForgeRegistries.BLOCKS::register);
+        EntityType.VANILLA.forEach(ForgeRegistries.ENTITY_TYPES::register);
         for (var key : RegistryManager.registryKeys()) modBus.post(new RegisterEvent(key));
         modBus.post(new EntityAttributeCreationEvent());
         if (dist == Dist.CLIENT) Minecraft.m_91087_().loadMod(modBus);

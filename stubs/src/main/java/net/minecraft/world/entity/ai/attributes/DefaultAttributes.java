@@ -6,6 +6,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.piglin.Piglin;
+import net.minecraft.world.entity.monster.piglin.PiglinBrute;
 import net.minecraft.world.entity.player.Player;
 
 public class DefaultAttributes {
@@ -13,6 +19,12 @@ public class DefaultAttributes {
 
     static {
         put(EntityType.PLAYER, Player.createAttributes().m_22265_());
+        put(EntityType.VEX, Vex.m_34040_().m_22265_());
+        put(EntityType.ZOMBIE, Zombie.createAttributes().m_22265_());
+        put(EntityType.PIGLIN, Piglin.createAttributes().m_22265_());
+        put(EntityType.PIGLIN_BRUTE, PiglinBrute.createAttributes().m_22265_());
+        put(EntityType.ENDERMAN, EnderMan.createAttributes().m_22265_());
+        put(EntityType.IRON_GOLEM, IronGolem.createAttributes().m_22265_());
     }
 
     /** Stores a type's attributes (EntityAttributeCreationEvent.put lands here). */
