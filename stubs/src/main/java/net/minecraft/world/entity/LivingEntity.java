@@ -63,6 +63,7 @@ public abstract class LivingEntity extends Entity {
     private float absorption;
     private float lastHurt;
     @Nullable private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
     @Nullable private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
     @Nullable private Collection<ItemEntity> capturedDrops;
@@ -287,7 +288,12 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable public LivingEntity m_21188_() { return lastHurtByMob; } // getLastHurtByMob
 
-    public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; }
+    public void setLastHurtByMob(@Nullable LivingEntity mob) {
+        lastHurtByMob = mob;
+        lastHurtByMobTimestamp = f_19797_;
+    }
+
+    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
     @Nullable public LivingEntity m_21232_() { return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob; } // getKillCredit
 

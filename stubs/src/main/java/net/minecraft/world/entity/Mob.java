@@ -22,6 +22,7 @@ import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector(); // goalSelector
+    protected final GoalSelector targetSelector = new GoalSelector();
     protected MoveControl f_21342_; // moveControl
     protected LookControl lookControl;
     protected PathNavigation navigation;
@@ -77,10 +78,11 @@ public abstract class Mob extends LivingEntity {
 
     @Nullable protected SoundEvent m_7515_() { return null; } // getAmbientSound
 
-    /** Goals, then navigation, move and look controls; nothing with no AI. */
+    /** Target goals, goals, then navigation, move and look controls; nothing with no AI. */
     @Override
     protected void serverAiStep() {
         if (noAi) return;
+        targetSelector.tick();
         f_21345_.tick();
         navigation.tick();
         f_21342_.m_8126_();

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob implements NeutralMob {
@@ -19,6 +20,9 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
     @Nullable private UUID angerTarget;
 
     public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
+
+    @Override
+    protected void m_8099_() { f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.0, true)); } // registerGoals
 
     public static AttributeSupplier.Builder createAttributes() {
         return m_21552_().m_22268_(Attributes.f_22276_, 100.0).m_22268_(Attributes.f_22279_, 0.25)

@@ -4,12 +4,23 @@ package net.minecraft.world.entity.monster;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Vex extends Monster {
     public Vex(EntityType<? extends Vex> type, Level level) {
         super(type, level);
         m_20242_(true);
+    }
+
+    @Override
+    protected void m_8099_() { // registerGoals
+        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0, false));
+        targetSelector.m_25352_(1, new HurtByTargetGoal(this));
+        targetSelector.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
     public static AttributeSupplier.Builder m_34040_() { // createAttributes
