@@ -2,6 +2,7 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MoverType;
@@ -10,6 +11,7 @@ import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class LocalPlayer extends Player {
     public Input f_108618_; // input
@@ -28,6 +30,12 @@ public class LocalPlayer extends Player {
     /** The server-side player this one mirrors (a respawned player replaces the old one). */
     public ServerPlayer serverPlayer() { return server; }
 
+    /** The death screen's respawn button: asks the server to bring this player back, then takes the server's answer. */
+    public void respawn() {
+        server.f_8906_.handleClientCommand(new ServerboundClientCommandPacket(ServerboundClientCommandPacket.Action.PERFORM_RESPAWN));
+        pullFromServer();
+    }
+
     @Override public boolean m_5833_() { return server.m_5833_(); } // isSpectator (game mode comes from the server)
 
     @Override public boolean m_7500_() { return server.m_7500_(); } // isCreative
@@ -39,7 +47,7 @@ public class LocalPlayer extends Player {
     public void pullFromServer() {
         if (server.m_213877_())
             for (ServerPlayer player : server.f_8924_.m_6846_().m_11314_())
-                if (player.m_20148_().equals(m_20148_())) server = player;
+                if (player.m_20148_().equals(m_20148_())) SimpleChannel.clientPlayer = server = player;
         if (m_9236_() != server.m_9236_()) m_284535_(server.m_9236_());
         if (synced == null || server.m_20182_().m_82557_(synced) > 1.0E-12) {
             m_6034_(server.m_20185_(), server.m_20186_(), server.m_20189_());

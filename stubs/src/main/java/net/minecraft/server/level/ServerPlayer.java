@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -25,6 +26,16 @@ public class ServerPlayer extends Player {
         super(level, BlockPos.f_121853_, 0, profile);
         this.f_8924_ = server;
         new ServerGamePacketListenerImpl(server, this);
+    }
+
+    /** What a respawned player takes from the one it replaces: the game mode; all the rest (items, level, food, health) only with keepEverything. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        m_143403_(that.gameMode);
+        if (!keepEverything) return;
+        CompoundTag saved = new CompoundTag();
+        that.m_7380_(saved);
+        m_7378_(saved);
+        m_21153_(that.m_21223_());
     }
 
     public ServerLevel m_284548_() { // serverLevel

@@ -4,6 +4,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.MinecraftServer;
@@ -33,6 +34,12 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     @Override
     public void m_9829_(Packet<?> packet) { // send
         sent.add(packet);
+    }
+
+    /** The client's respawn request: a dead player comes back through the player list; a living one stays as it is. */
+    public void handleClientCommand(ServerboundClientCommandPacket packet) {
+        if (packet.getAction() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && f_9743_.m_21223_() <= 0.0F)
+            server.m_6846_().respawn(f_9743_, false);
     }
 
     /** A click on a slot of the player's open menu. */

@@ -8,6 +8,7 @@ import javax.annotation.Nullable;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -43,6 +44,27 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.m_284548_().removeEntity(player);
         players.remove(player);
+    }
+
+    /**
+     * Brings a player back as a new ServerPlayer with the same profile: the old one leaves its level and the list, the
+     * new one takes its connection and what restoreFrom keeps, PlayerEvent.Clone (new, old) fires, the new one joins the
+     * overworld at the spawn where players log in, then PlayerRespawnEvent.
+     */
+    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.m_142687_(Entity.RemovalReason.DISCARDED);
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+        player.f_8906_ = old.f_8906_;
+        player.f_8906_.f_9743_ = player;
+        player.restoreFrom(old, keepEverything);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
+        player.m_6034_(0.5, 64, 0.5);
+        level.m_7967_(player);
+        players.add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
+        return player;
     }
 
     public void removeAll() {
