@@ -1,0 +1,138 @@
+package com.bellera;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bellera.ability.EldritchTomeAbility;
+import com.bellera.ability.PowerState;
+import com.bellera.item.EldritchTomeItem;
+import com.bellera.registry.ModEffects;
+import com.bellera.registry.ModItems;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import top.theillusivec4.curios.common.CuriosInventory;
+import org.junit.jupiter.api.Test;
+
+/** The Eldritch Tome: the key casts the selected spell for mana (blast, Wretched Fate's mark, soul feed); marked deaths refund. */
+class EldritchTomeTest extends InGame {
+    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
+    private static final Map<Entity, DamageSource> HITS = new HashMap<>();
+    static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
+
+    /** A vex hovering in the line of the player's look, z blocks ahead. */
+    private Vex ahead(double z) { return spawn(VEX, 0.5, 65.2, z); }
+
+    private String shown() {
+        return player.shownMessages.get(player.shownMessages.size() - 1).getString();
+    }
+
+    private ItemStack wearTome(int spell, int mana) {
+        ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
+        tome.m_41784_().m_128405_("TomeSpell", spell);
+        EldritchTomeItem.mana(tome, mana);
+        return tome;
+    }
+
+    /** The player's hit that kills a vex left at 1 health. */
+    private void kill(Vex vex) {
+        vex.m_21153_(1);
+        ticks(5);
+        player.m_5706_(vex);
+        assertFalse(vex.m_6084_());
+    }
+
+    @Test
+    void theBlastHitsTheFirstInLineForEightAndATenthOfItsHealth() {
+        ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
+        Vex first = ahead(5.5), behind = ahead(8.5);
+        press();
+        assertEquals(10, first.m_21223_());
+        assertEquals(20, behind.m_21223_());
+        assertEquals("bellera.eldritch_blast", HITS.get(first).type().msgId());
+        assertEquals(70, EldritchTomeItem.mana(tome));
+        assertEquals("Eldritch Blast - Mana: 70/100", shown());
+    }
+
+    @Test
+    void aMarkRaisesTheBlastBothBonusesAreCappedAndTooLittleManaCastsNothing() {
+        ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
+        Vex big = ahead(5.5);
+        big.m_21051_(Attributes.f_22276_).m_22100_(200);
+        big.m_21153_(200);
+        press();
+        assertEquals(177, big.m_21223_()); // 8 + 15, not 8 + 20
+        big.m_7292_(new MobEffectInstance(ModEffects.ELDRITCH_MARK.get(), 600));
+        ticks(20);
+        press();
+        assertEquals(144, big.m_21223_()); // 8 + 25, not 8 + 40
+        Vex marked = ahead(3.5);
+        marked.m_7292_(new MobEffectInstance(ModEffects.ELDRITCH_MARK.get(), 600));
+        press();
+        assertEquals(8, marked.m_21223_()); // 8 + 20% of 20
+        assertEquals(10, EldritchTomeItem.mana(tome));
+
+        ticks(20);
+        press();
+        assertEquals(8, marked.m_21223_());
+        assertEquals(10, EldritchTomeItem.mana(tome));
+        assertEquals("Not enough mana: 30 needed, 10 stored", shown());
+    }
+
+    @Test
+    void wretchedFateMarksTheFirstLivingThingItReachesForItsTome() {
+        ItemStack tome = wearTome(1, 100);
+        Vex vex = ahead(4.5);
+        press();
+        ticks(4);
+        assertEquals(600, vex.m_21124_(ModEffects.ELDRITCH_MARK.get()).m_19557_(), 6);
+        assertEquals(tome.m_41783_().m_128342_("TomeId"), vex.getPersistentData().m_128469_(EldritchTomeAbility.MARK).m_128342_("Tome"));
+        assertEquals(80, EldritchTomeItem.mana(tome));
+    }
+
+    @Test
+    void soulFeedTurnsTheLastTenSecondsKillsIntoManaThenCoolsDown() {
+        ItemStack tome = wearTome(2, 50);
+        kill(spawn(VEX, 0.5, 64, 1.5));
+        ticks(200);
+        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(spawn(VEX, 0.5, 64, 1.5));
+        press();
+        assertEquals(60, EldritchTomeItem.mana(tome)); // the first kill is too old
+        assertEquals(399, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 1);
+        kill(spawn(VEX, 0.5, 64, 1.5));
+        press();
+        assertEquals(60, EldritchTomeItem.mana(tome)); // cooling down
+    }
+
+    @Test
+    void aMarkedDeathRefundsFiftyToItsTomeWornOrCarried() {
+        ItemStack tome = wearTome(1, 40);
+        Vex far = ahead(3.5);
+        press();
+        ticks(3);
+        Vex near = ahead(2.5);
+        press();
+        ticks(3);
+        assertEquals(0, EldritchTomeItem.mana(tome));
+        kill(far);
+        assertEquals(50, EldritchTomeItem.mana(tome));
+
+        ItemStack carried = CuriosInventory.of(player).unequip("pocket_power", 0);
+        assertTrue(player.m_150109_().m_36054_(carried));
+        kill(near);
+        assertEquals(100, EldritchTomeItem.mana(carried));
+    }
+}
