@@ -14,6 +14,8 @@ import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -84,7 +86,7 @@ public final class GameHost {
     public final EventBus modBus = new EventBus("mod");
     public final String modId;
     public final Object mod;
-    /** The mod's resources by path ("data/bellera/...", "assets/bellera/..."), as text. */
+    /** The mod's resources by path ("data/bellera/...", "assets/bellera/..."), and the game's own data, as text. */
     public final Map<String, String> resources = new TreeMap<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     /** The game's registries from data (damage types); every server shares them. */
@@ -115,6 +117,7 @@ public final class GameHost {
             for (String config : MixinAgent.findConfigs()) // Mixin forbids loading a config's mixin classes as classes
                 mixinPackages.add(GSON.fromJson(read(GameHost.class.getClassLoader().getResourceAsStream(config)), JsonObject.class).get("package").getAsString().replace('.', '/') + "/");
             scan(toml, classNames);
+            gameData();
             Object constructed = null;
             ClassLoader loader = GameHost.class.getClassLoader();
             for (String name : classNames) {
@@ -196,18 +199,21 @@ public final class GameHost {
         catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
     }
 
-    /** Step 5: a server with the overworld and every dimension in the data, its recipes, then ServerStartedEvent. */
+    /** Step 5: a server with the overworld, the nether and every dimension in the data, its recipes, then ServerStartedEvent. */
     public MinecraftServer startServer() {
         if (server != null) stopServer();
         server = new MinecraftServer(registries, saves);
         ServerLifecycleHooks.setCurrentServer(server);
         server.addLevel(new ServerLevel(server, Level.f_46428_));
+        server.addLevel(new ServerLevel(server, Level.f_46429_)); // the nether
         data("dimension").forEach((id, text) -> {
             JsonObject type = GSON.fromJson(data("dimension_type").get(GSON.fromJson(text, JsonObject.class).get("type").getAsString()), JsonObject.class);
             server.addLevel(new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)),
                     type.get("min_y").getAsInt(), type.get("height").getAsInt()));
         });
         data("recipes").forEach((id, text) -> server.m_129894_().load(new ResourceLocation(id), GSON.fromJson(text, JsonObject.class)));
+        data("loot_tables").forEach((id, text) -> server.m_278653_().load(new ResourceLocation(id), GSON.fromJson(text, JsonObject.class)));
+        server.m_278653_().addSelfDrops(ForgeRegistries.BLOCKS);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
@@ -219,11 +225,11 @@ public final class GameHost {
             for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_49999_.m_49966_(), 3);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 64, 0.5);
-        server.m_6846_().m_11261_(player);
-        if (dist == Dist.CLIENT) {
+        if (dist == Dist.CLIENT) { // the client joins before PlayerLoggedInEvent, so what the mod sends at login arrives
             SimpleChannel.clientPlayer = player;
             Minecraft.m_91087_().login(player);
         }
+        server.m_6846_().m_11261_(player);
         return player;
     }
 
@@ -291,6 +297,20 @@ public final class GameHost {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
                 found(root.relativize(file).toString().replace('\\', '/'), () -> Files.newInputStream(file), classNames);
+        }
+    }
+
+    /** The game's own data that the stand-in ships beside its classes (data/minecraft/...), where the mod's data has no file of that path. */
+    private void gameData() throws IOException, URISyntaxException {
+        Path source = Paths.get(GameHost.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (FileSystem jar = Files.isDirectory(source) ? null : FileSystems.newFileSystem(source)) {
+            Path root = jar == null ? source : jar.getPath("/");
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    String path = root.relativize(file).toString().replace('\\', '/');
+                    if (path.startsWith("data/") && path.endsWith(".json")) resources.putIfAbsent(path, Files.readString(file));
+                }
+            }
         }
     }
 
