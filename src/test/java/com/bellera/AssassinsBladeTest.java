@@ -11,32 +11,36 @@ import com.bellera.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** The Assassin's Blade: the dash on the power key, and the Upper Hand it gives. */
 class AssassinsBladeTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
-
     /** Turns the client's player; its look reaches the server on the next client tick. */
     private void look(float yaw) { Minecraft.m_91087_().f_91074_.m_146922_(yaw); }
 
     private void wall(int x) { level.m_7731_(new BlockPos(x, 64, 0), Blocks.f_49999_.m_49966_(), 3); }
+
+    /** A vex (14 health) standing still at x, 64, z. */
+    private Vex vex(double x, double z) {
+        Vex vex = spawn(type("minecraft:vex"), x, 64, z);
+        vex.m_21557_(true);
+        return vex;
+    }
 
     private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
 
     @Test
     void theDashCutsThroughItsPathStopsBeforeAWallAndAnAmbushGivesUpperHand() {
         wear(ModItems.ASSASSINS_BLADE.get());
-        Vex inPath = spawn(VEX, 4.5, 64, 0.5), aside = spawn(VEX, 4.5, 64, 3.5);
+        Vex inPath = vex(4.5, 0.5), aside = vex(4.5, 3.5);
         wall(9);
         look(-90); // along +x
         press();
         assertEquals(8.66, player.m_20185_(), 1e-6); // the last 0.12 step whose box stays clear of the wall
-        assertEquals(19, inPath.m_21223_());
-        assertEquals(20, aside.m_21223_());
+        assertEquals(13, inPath.m_21223_());
+        assertEquals(14, aside.m_21223_());
         assertEquals(100, player.m_21124_(ModEffects.UPPER_HAND.get()).m_19557_(), 2);
         assertEquals(300, remaining(), 2);
     }
@@ -51,12 +55,12 @@ class AssassinsBladeTest extends InGame {
         assertEquals(0.7, player.m_20185_(), 1e-6);
         assertFalse(PowerState.coolingDown(player));
 
-        Vex watcher = spawn(VEX, -3.5, 64, 0.5);
+        Vex watcher = vex(-3.5, 0.5);
         watcher.m_6710_(player);
         look(90); // along -x
         press();
         assertTrue(player.m_20185_() < -10);
-        assertEquals(19, watcher.m_21223_());
+        assertEquals(13, watcher.m_21223_());
         assertFalse(player.m_21023_(ModEffects.UPPER_HAND.get()));
         assertTrue(PowerState.coolingDown(player));
     }
@@ -65,15 +69,15 @@ class AssassinsBladeTest extends InGame {
 
     @Test
     void upperHandMakesTheNextMeleeHitHalfAgainAndItsKillFreesTheKey() {
-        Vex vex = spawn(VEX, 1.5, 64, 0.5);
+        Vex vex = vex(1.5, 0.5);
         upperHand();
         ticks(5); // a full swing
         player.m_5706_(vex);
-        assertEquals(18.5, vex.m_21223_());
+        assertEquals(12.5, vex.m_21223_());
         assertFalse(player.m_21023_(ModEffects.UPPER_HAND.get()));
         ticks(20);
         player.m_5706_(vex);
-        assertEquals(17.5, vex.m_21223_());
+        assertEquals(11.5, vex.m_21223_());
 
         ticks(20);
         vex.m_21153_(1.5F);
@@ -87,7 +91,7 @@ class AssassinsBladeTest extends InGame {
     @Test
     void aKillByTheDashIsNoMeleeHitAndKeepsTheCooldown() {
         wear(ModItems.ASSASSINS_BLADE.get());
-        Vex vex = spawn(VEX, 4.5, 64, 0.5);
+        Vex vex = vex(4.5, 0.5);
         vex.m_21153_(1);
         upperHand();
         look(-90);

@@ -9,19 +9,23 @@ import com.bellera.item.CrackedAegisItem;
 import com.bellera.registry.ModItems;
 
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** The Cracked Aegis: hits taken charge it, the power key spends the charge on a burst around the wearer. */
 class CrackedAegisTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
-
     /** A fall of the given damage, then time for the invulnerability to pass. */
     private void fall(float amount) {
         player.m_6469_(player.m_269291_().fall(), amount);
         ticks(20);
+    }
+
+    /** A vex (14 health) standing still at x, 64, 0.5. */
+    private Vex vex(double x) {
+        Vex vex = spawn(type("minecraft:vex"), x, 64, 0.5);
+        vex.m_21557_(true);
+        return vex;
     }
 
     private String lastMessage() { return player.shownMessages.get(player.shownMessages.size() - 1).getString(); }
@@ -29,7 +33,7 @@ class CrackedAegisTest extends InGame {
     @Test
     void hitsChargeTheAegisAndThePressBurstsNearbyFoes() {
         ItemStack aegis = wear(ModItems.CRACKED_AEGIS.get());
-        Vex near = spawn(VEX, 3.5, 64, 0.5), far = spawn(VEX, 6.5, 64, 0.5);
+        Vex near = vex(3.5), far = vex(6.5);
         for (int i = 0; i < 4; i++) fall(3);
         assertEquals("Fracture 0 - charge 4/5", lastMessage());
         fall(3);
@@ -37,8 +41,8 @@ class CrackedAegisTest extends InGame {
         assertEquals("Fracture 1 - charge 0/5", lastMessage());
 
         press();
-        assertEquals(15, near.m_21223_());
-        assertEquals(20, far.m_21223_());
+        assertEquals(9, near.m_21223_());
+        assertEquals(14, far.m_21223_());
         assertTrue(near.m_20184_().f_82479_ > 0.5); // pushed away from the wearer
         assertEquals(0, player.m_21124_(MobEffects.f_19617_).m_19564_());
         assertEquals(300, player.m_21124_(MobEffects.f_19617_).m_19557_(), 2);
@@ -51,12 +55,12 @@ class CrackedAegisTest extends InGame {
     @Test
     void smallHitsAndCooldownsChargeNothingAndNoFracturePressesForNothing() {
         ItemStack aegis = wear(ModItems.CRACKED_AEGIS.get());
-        Vex vex = spawn(VEX, 2.5, 64, 0.5);
+        Vex vex = vex(2.5);
         fall(2);
         assertEquals(0, CrackedAegisItem.charges(aegis));
         for (int i = 0; i < 4; i++) fall(2.5F);
         press(); // four charges are no fracture yet
-        assertEquals(20, vex.m_21223_());
+        assertEquals(14, vex.m_21223_());
         assertFalse(PowerState.coolingDown(player));
         assertFalse(player.m_21023_(MobEffects.f_19617_));
 
@@ -69,7 +73,7 @@ class CrackedAegisTest extends InGame {
         aegis.m_41698_(CrackedAegisItem.STATE_TAG).m_128405_("Charges", 40);
         player.m_21153_(20);
         press();
-        assertEquals(5, vex.m_21223_());
+        assertFalse(vex.m_6084_()); // 15 damage
         assertEquals(2, player.m_21124_(MobEffects.f_19617_).m_19564_());
 
         // After the burst the aegis's own ReadyAt refuses charges even with the shared cooldown cleared.

@@ -15,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -28,8 +27,6 @@ import org.junit.jupiter.api.Test;
 
 /** The Gold Playing Cards: a draw on the power key, and the Spades and Hearts effects it gives. */
 class GoldPlayingCardsTest extends InGame {
-    private static final EntityType<IronGolem> IRON_GOLEM = new EntityType<>(IronGolem::new, 1.4F, 2.7F, false, "minecraft:iron_golem");
-
     private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
 
     private String message(int fromLast) { return player.shownMessages.get(player.shownMessages.size() - 1 - fromLast).getString(); }
@@ -87,11 +84,12 @@ class GoldPlayingCardsTest extends InGame {
     @Test
     void decapitateExecutesOnACriticalHitAndRollsTheLootAgain() {
         give(ModEffects.DECAPITATE.get());
-        IronGolem golem = spawn(IRON_GOLEM, 4.5, 64, 0.5);
-        golem.m_21153_(20);
+        IronGolem golem = spawn(type("minecraft:iron_golem"), 4.5, 64, 0.5);
+        golem.m_21557_(true);
+        golem.m_21153_(25);
         ticks(5);
         player.m_5706_(golem); // standing: no critical
-        assertEquals(19, golem.m_21223_());
+        assertEquals(24, golem.m_21223_());
         assertTrue(player.m_21023_(ModEffects.DECAPITATE.get()));
 
         ticks(15);
