@@ -1,6 +1,8 @@
 // Stand-in of Minecraft 1.20.1 for running bellera here: the base of everything that lives in a level.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,6 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 
 public abstract class Entity {
@@ -63,6 +66,8 @@ public abstract class Entity {
     private Component customName;
     private boolean customNameVisible;
     private boolean shiftKeyDown;
+    @Nullable private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -269,13 +274,30 @@ public abstract class Entity {
     /** Forge: whether the level holds this entity now. */
     public boolean isAddedToWorld() { return level.m_6815_(id) == this; }
 
-    // ---- riding: nothing rides anything in this stand-in
+    // ---- riding: who rides what (a passenger is not carried along here)
 
-    public boolean m_20159_() { return false; } // isPassenger
+    /** Mounts the vehicle unless either is already riding the other, or EntityMountEvent is cancelled. */
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this.vehicle || vehicle == this || vehicle.vehicle == this
+                || MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, true))) return false;
+        m_8127_();
+        if (m_20159_()) return false;
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
 
-    public void m_8127_() {} // stopRiding
+    @Nullable public Entity getVehicle() { return vehicle; }
 
-    public void m_20153_() {} // ejectPassengers
+    public boolean m_20159_() { return vehicle != null; } // isPassenger
+
+    public void m_8127_() { // stopRiding
+        if (vehicle == null || MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false))) return;
+        vehicle.passengers.remove(this);
+        vehicle = null;
+    }
+
+    public void m_20153_() { List.copyOf(passengers).forEach(Entity::m_8127_); } // ejectPassengers
 
     // ---- names, sounds, input
 

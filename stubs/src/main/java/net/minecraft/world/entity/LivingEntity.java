@@ -42,6 +42,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
@@ -66,6 +67,9 @@ public abstract class LivingEntity extends Entity {
     @Nullable private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
     @Nullable private Collection<ItemEntity> capturedDrops;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -174,7 +178,46 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public void m_5810_() {} // stopUsingItem: no item is ever being used (eaten, drawn) over time here
+    // ---- using an item over time (eating, drawing a bow)
+
+    /** Starts using the held item for its use duration, unless LivingEntityUseItemEvent.Start is cancelled or leaves none. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || isUsingItem()) return;
+        LivingEntityUseItemEvent.Start event = new LivingEntityUseItemEvent.Start(this, stack, stack.m_41720_().getUseDuration(stack));
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getDuration() <= 0) return;
+        useItem = stack;
+        useItemRemaining = event.getDuration();
+        usedHand = hand;
+    }
+
+    public boolean isUsingItem() { return !useItem.m_41619_(); }
+
+    public ItemStack getUseItem() { return useItem; }
+
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
+
+    /** Lets go before the end (a bow shoots here): the item's releaseUsing with the ticks left, then the use stops. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.m_41720_().releaseUsing(useItem, m_9236_(), this, useItemRemaining);
+        m_5810_();
+    }
+
+    public void m_5810_() { // stopUsingItem
+        useItem = ItemStack.f_41583_;
+        useItemRemaining = 0;
+    }
+
+    /** A tick of use: it stops when the hand holds another item; at the end finishUsingItem's stack goes into the hand. */
+    protected void updateUsingItem() {
+        if (!isUsingItem()) return;
+        if (!m_21120_(usedHand).m_150930_(useItem.m_41720_())) m_5810_();
+        else if (--useItemRemaining <= 0) {
+            ItemStack result = useItem.m_41720_().finishUsingItem(m_21120_(usedHand), m_9236_(), this);
+            m_5810_();
+            m_21008_(usedHand, result);
+        }
+    }
 
     // ---- effects
 
@@ -247,6 +290,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         if (m_213877_()) return;
+        updateUsingItem();
         m_8107_();
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;

@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -67,6 +68,20 @@ public class Item implements ItemLike {
 
     public InteractionResult m_6225_(UseOnContext context) { // useOn
         return InteractionResult.PASS;
+    }
+
+    /** How many ticks the item is used (eaten, drawn) before it finishes: 32 for food, none for the rest. */
+    public int getUseDuration(ItemStack stack) {
+        return nutrition > 0 ? 32 : 0;
+    }
+
+    /** Let go before the use finished (a bow shoots here), with the ticks that were left. */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
+    /** The use ran its whole duration: food is eaten. The stack returned goes into the hand. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        return nutrition > 0 && entity instanceof Player player ? player.m_5584_(level, stack) : stack;
     }
 
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) { // appendHoverText
