@@ -77,9 +77,13 @@ public class LocalPlayer extends Player {
         double speed = onGround ? 0.1D : 0.02D, yaw = Math.toRadians(m_146908_());
         motion = motion.m_82520_((strafe * Math.cos(yaw) - forward * Math.sin(yaw)) * speed, 0.0D,
                 (forward * Math.cos(yaw) + strafe * Math.sin(yaw)) * speed);
+        boolean climbing = m_6147_(); // held by a climbable block: slow sliding, none when sneaking, up with jump or forward
+        if (climbing) motion = new Vec3(Math.max(-0.15D, Math.min(motion.f_82479_, 0.15D)), Math.max(motion.f_82480_, m_6144_() ? 0.0D : -0.15D),
+                Math.max(-0.15D, Math.min(motion.f_82481_, 0.15D)));
         m_20256_(motion);
         m_6478_(MoverType.SELF, motion);
         motion = m_20184_();
+        if (climbing && (f_108618_.f_108572_ || f_108618_.f_108567_ > 0.0F)) motion = new Vec3(motion.f_82479_, 0.2D, motion.f_82481_);
         double friction = onGround ? 0.546D : 0.91D;
         m_20334_(motion.f_82479_ * friction, isNoGravity() ? motion.f_82480_ * 0.98D : (motion.f_82480_ - 0.08D) * 0.98D,
                 motion.f_82481_ * friction);
@@ -87,10 +91,12 @@ public class LocalPlayer extends Player {
 
     /** What the client sends: where it moved to and where it looks. */
     public void pushToServer() {
+        double dy = synced == null ? 0.0 : m_20186_() - synced.f_82480_;
         if (synced == null || m_20182_().m_82557_(synced) > 1.0E-12) {
             server.m_6034_(m_20185_(), m_20186_(), m_20189_());
             synced = m_20182_();
         }
+        server.doCheckFallDamage(dy, onGround);
         server.m_146922_(m_146908_());
         server.setXRot(m_146909_());
     }

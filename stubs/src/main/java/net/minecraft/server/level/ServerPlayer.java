@@ -19,6 +19,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_; // connection
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this); // gameMode
     private GameType gameMode = GameType.SURVIVAL;
+    private boolean clientMoves;
 
     /** A player in the level (not yet logged in); it gets its own connection. Log in with server.getPlayerList().placeNewPlayer(player). */
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -54,6 +55,18 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_7500_() { // isCreative
         return gameMode == GameType.CREATIVE;
+    }
+
+    /** A move the client sent: the server adds up its fall and lands it on the block below. */
+    public void doCheckFallDamage(double dy, boolean onGround) {
+        clientMoves = true;
+        checkFallDamage(dy, onGround);
+    }
+
+    /** A player whose client sends its moves is moved there only; the server does not move it again. */
+    @Override
+    protected void travel() {
+        if (!clientMoves) super.travel();
     }
 
     /**

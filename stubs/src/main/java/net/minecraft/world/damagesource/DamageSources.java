@@ -25,6 +25,8 @@ public class DamageSources {
 
     public DamageSource m_269390_(Entity projectile, @Nullable Entity thrower) { return source(DamageTypes.THROWN, projectile, thrower); } // thrown
 
+    public DamageSource explosion(@Nullable Entity source) { return source(DamageTypes.EXPLOSION, source, source); }
+
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE, null, null); }
 
     public DamageSource fall() { return source(DamageTypes.FALL, null, null); }

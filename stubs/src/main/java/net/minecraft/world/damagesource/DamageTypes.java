@@ -9,6 +9,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268464_ = key("player_attack"); // PLAYER_ATTACK
     ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     ResourceKey<DamageType> THROWN = key("thrown");
+    ResourceKey<DamageType> EXPLOSION = key("explosion");
     ResourceKey<DamageType> ON_FIRE = key("on_fire");
     ResourceKey<DamageType> FALL = key("fall");
     ResourceKey<DamageType> ARROW = key("arrow");

@@ -181,12 +181,25 @@ public abstract class Entity {
         box = box.m_82386_(dx, 0.0, 0.0);
         if (dz != 0.0 && !level.m_45756_(this, box.m_82386_(0.0, 0.0, dz))) dz = 0.0;
         onGround = movement.f_82480_ < 0.0 && dy == 0.0;
-        if (onGround) f_19789_ = 0.0F;
-        else if (dy < 0.0) f_19789_ -= (float) dy;
         m_20256_(new Vec3(dx == movement.f_82479_ ? deltaMovement.f_82479_ : 0.0,
                 dy == movement.f_82480_ ? deltaMovement.f_82480_ : 0.0,
                 dz == movement.f_82481_ ? deltaMovement.f_82481_ : 0.0));
         m_6034_(m_20185_() + dx, m_20186_() + dy, m_20189_() + dz);
+        checkFallDamage(dy, onGround);
+    }
+
+    /** A fall adds up while moving down; on landing the block below takes it (fallOn) and it starts over. */
+    protected void checkFallDamage(double dy, boolean onGround) {
+        if (!onGround) {
+            if (dy < 0.0) f_19789_ -= (float) dy;
+            return;
+        }
+        if (f_19789_ > 0.0F) { // the block landed on: a move here stops short of it, by less than a tick's drop
+            BlockPos on = BlockPos.m_274561_(m_20185_(), m_20186_() - 0.2, m_20189_());
+            for (int i = 0; i < 4 && level.m_8055_(on).m_60795_(); i++) on = on.m_7495_();
+            level.m_8055_(on).m_60734_().fallOn(level, level.m_8055_(on), on, this, f_19789_);
+        }
+        f_19789_ = 0.0F;
     }
 
     public void m_20101_() {} // checkInsideBlocks: no block reacts to entities inside it here

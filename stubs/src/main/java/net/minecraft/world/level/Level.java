@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
@@ -30,6 +31,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
 
 public abstract class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> f_46428_ = key("overworld"); // OVERWORLD
@@ -124,6 +126,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (state.m_60795_()) return false;
         if (drop) Block.dropResources(state, this, pos, m_7702_(pos), breaker);
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** An explosion caused by the entity (or nobody): ExplosionEvent.Start may stop it before the blast. */
+    public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius) {
+        Explosion explosion = new Explosion(this, source, new DamageSources(registryAccess).explosion(source), x, y, z, radius);
+        if (!MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion))) explosion.m_46061_();
+        return explosion;
     }
 
     @Override

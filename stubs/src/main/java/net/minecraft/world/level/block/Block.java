@@ -81,6 +81,11 @@ public class Block extends BlockBehaviour {
         }
     }
 
+    /** An entity landed on the block after falling: it takes the fall (causeFallDamage). */
+    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
+        entity.m_142535_(fallDistance, 1.0F, entity.m_269291_().fall());
+    }
+
     @Override
     public String toString() {
         return "Block{" + ForgeRegistries.BLOCKS.getKey(this) + "}";

@@ -21,6 +21,8 @@ public class Blocks {
     public static final Block f_152492_ = register("amethyst_cluster", new Block(Properties.m_284310_().m_60955_().m_60913_(1.5F, 1.5F).m_60918_(SoundType.f_154654_).m_278166_(PushReaction.DESTROY))); // AMETHYST_CLUSTER
     public static final Block f_152499_ = register("powder_snow", new Block(Properties.m_284310_().m_284180_(MapColor.SNOW).m_60913_(0.25F, 0.25F).m_60910_())); // POWDER_SNOW
     public static final Block f_220857_ = register("sculk_catalyst", new Block(Properties.m_284310_().m_60913_(3.0F, 3.0F))); // SCULK_CATALYST
+    public static final Block DIRT = register("dirt", new Block(Properties.m_284310_().m_60913_(0.5F, 0.5F)));
+    public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.m_284310_().m_60913_(0.6F, 0.6F)));
     public static final Block SHULKER_BOX = register("shulker_box", new ShulkerBoxBlock(null, Properties.m_284310_().m_60913_(2.0F, 2.0F).m_60955_().m_278166_(PushReaction.DESTROY)));
 
     private static Block register(String name, Block block) {
