@@ -199,12 +199,13 @@ public final class GameHost {
         catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
     }
 
-    /** Step 5: a server with the overworld and every dimension in the data, its recipes, then ServerStartedEvent. */
+    /** Step 5: a server with the overworld, the nether and every dimension in the data, its recipes, then ServerStartedEvent. */
     public MinecraftServer startServer() {
         if (server != null) stopServer();
         server = new MinecraftServer(registries, saves);
         ServerLifecycleHooks.setCurrentServer(server);
         server.addLevel(new ServerLevel(server, Level.f_46428_));
+        server.addLevel(new ServerLevel(server, Level.f_46429_)); // the nether
         data("dimension").forEach((id, text) -> {
             JsonObject type = GSON.fromJson(data("dimension_type").get(GSON.fromJson(text, JsonObject.class).get("type").getAsString()), JsonObject.class);
             server.addLevel(new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)),
@@ -224,11 +225,11 @@ public final class GameHost {
             for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_49999_.m_49966_(), 3);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 64, 0.5);
-        server.m_6846_().m_11261_(player);
-        if (dist == Dist.CLIENT) {
+        if (dist == Dist.CLIENT) { // the client joins before PlayerLoggedInEvent, so what the mod sends at login arrives
             SimpleChannel.clientPlayer = player;
             Minecraft.m_91087_().login(player);
         }
+        server.m_6846_().m_11261_(player);
         return player;
     }
 
