@@ -68,4 +68,32 @@ class FloatingVineTest extends InGame {
         ticks(2);
         assertTrue(player.m_20189_() > 2.0 && player.m_20186_() > held, "launched to " + player.m_20182_());
     }
+
+    @Test
+    void growthStopsBelowABlockAndAtTheBuildHeight() {
+        wear(ModItems.FLOATING_VINE.get());
+        level.m_7731_(BASE.m_6630_(5), Blocks.f_49999_.m_49966_(), 3);
+        press();
+        assertEquals(5, segments());
+        assertTrue(level.m_8055_(BASE.m_6630_(5)).m_60713_(Blocks.f_49999_));
+        ticks(300);
+
+        BlockPos high = new BlockPos(0, 310, 1);
+        level.m_7731_(new BlockPos(0, 309, 0), Blocks.f_49999_.m_49966_(), 3);
+        client().m_6034_(0.5, 310, 0.5);
+        PowerState.clearCooldown(player);
+        ticks(1);
+        press();
+        assertTrue(level.m_8055_(high.m_6630_(9)).m_60713_(ModBlocks.FLOATING_VINE_SEGMENT.get()));
+        assertTrue(level.m_151570_(high.m_6630_(10)));
+    }
+
+    @Test
+    void pressingBesideTheVineDoesNotSwing() {
+        wear(ModItems.FLOATING_VINE.get());
+        press();
+        press();
+        assertFalse(player.m_21023_(ModEffects.VINE_WINDUP.get()));
+        assertEquals(30, segments());
+    }
 }
