@@ -39,7 +39,7 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public void m_5914_(ServerboundContainerClickPacket packet) { // handleContainerClick
         AbstractContainerMenu menu = f_9743_.f_36096_;
         if (packet.getContainerId() != menu.f_38840_) return;
-        menu.clicked(packet.getSlotNum(), packet.getButtonNum());
+        menu.clicked(packet.getSlotNum(), packet.getButtonNum(), f_9743_);
         menu.m_38946_();
     }
 

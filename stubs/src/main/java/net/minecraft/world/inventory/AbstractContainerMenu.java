@@ -4,6 +4,8 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
@@ -33,8 +35,8 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
-    /** A pickup click (button 0 the whole stack, 1 half or one): takes, places if the slot allows it, tops up or swaps with the cursor. */
-    public void clicked(int slotId, int button) {
+    /** A pickup click by the player (button 0 the whole stack, 1 half or one): takes (telling the slot), places if the slot allows it, tops up or swaps with the cursor. */
+    public void clicked(int slotId, int button, Player player) {
         if (slotId < 0 || slotId >= f_38839_.size()) return;
         Slot slot = f_38839_.get(slotId);
         ItemStack held = slot.m_7993_();
@@ -42,6 +44,7 @@ public abstract class AbstractContainerMenu {
             if (held.m_41619_()) return;
             carried = held.m_41620_(button == 0 ? held.m_41613_() : (held.m_41613_() + 1) / 2);
             if (held.m_41619_()) slot.f_40218_.m_6836_(slot.m_150661_(), ItemStack.f_41583_);
+            slot.m_142406_(player, carried);
         } else if (slot.m_5857_(carried)) {
             int amount = button == 0 ? carried.m_41613_() : 1;
             if (held.m_41619_()) {
@@ -55,6 +58,10 @@ public abstract class AbstractContainerMenu {
                 carried = held;
             }
         }
+    }
+
+    public void m_6199_(Container container) { // slotsChanged
+        m_38946_();
     }
 
     /** Sends changed slots to the client (records that a sync happened when any slot changed). */

@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -24,6 +25,9 @@ public class Slot {
 
     public boolean m_5857_(ItemStack stack) { // mayPlace
         return true;
+    }
+
+    public void m_142406_(Player player, ItemStack stack) { // onTake
     }
 
 }

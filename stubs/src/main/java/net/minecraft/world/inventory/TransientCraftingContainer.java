@@ -1,6 +1,7 @@
 // Stand-in of Minecraft 1.20.1 for running bellera here: a crafting grid of width x height stacks.
 package net.minecraft.world.inventory;
 
+import javax.annotation.Nullable;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
@@ -8,8 +9,14 @@ public class TransientCraftingContainer implements CraftingContainer {
     private final NonNullList<ItemStack> items;
     private final int width;
     private final int height;
+    @Nullable private final AbstractContainerMenu menu; // told of every change to the grid
 
     public TransientCraftingContainer(int width, int height) {
+        this(null, width, height);
+    }
+
+    public TransientCraftingContainer(@Nullable AbstractContainerMenu menu, int width, int height) {
+        this.menu = menu;
         this.width = width;
         this.height = height;
         this.items = NonNullList.m_122780_(width * height, ItemStack.f_41583_);
@@ -38,7 +45,10 @@ public class TransientCraftingContainer implements CraftingContainer {
     @Override
     public ItemStack m_7407_(int slot, int count) { // removeItem
         ItemStack stack = m_8020_(slot);
-        return stack.m_41619_() || count <= 0 ? ItemStack.f_41583_ : stack.m_41620_(count);
+        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
+        ItemStack taken = stack.m_41620_(count);
+        if (menu != null) menu.m_6199_(this);
+        return taken;
     }
 
     @Override
@@ -51,6 +61,7 @@ public class TransientCraftingContainer implements CraftingContainer {
     @Override
     public void m_6836_(int slot, ItemStack stack) { // setItem
         items.set(slot, stack);
+        if (menu != null) menu.m_6199_(this);
     }
 
     @Override
