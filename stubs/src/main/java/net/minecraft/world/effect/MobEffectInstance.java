@@ -114,20 +114,26 @@ public class MobEffectInstance {
     }
 
     /**
-     * One tick on the entity: applies the effect and counts down; a finished layer gives way to its hidden one
-     * (onHiddenTakeOver is told so the caller can refresh modifiers). Returns false once nothing is left.
+     * One tick on the entity: applies the effect and counts down, hidden layers with it; a finished layer gives way to its
+     * hidden one (onHiddenTakeOver is told so the caller can refresh modifiers). Returns false once nothing is left.
      */
     public boolean tick(LivingEntity entity, Runnable onHiddenTakeOver) {
         if (duration == 0) return false;
         effect.applyEffectTick(entity, amplifier);
-        if (m_267577_()) return true;
-        if (--duration == 0 && hiddenEffect != null) {
+        tickDownDuration();
+        if (duration == 0 && hiddenEffect != null) {
             MobEffectInstance hidden = hiddenEffect;
             copyFrom(hidden);
             hiddenEffect = hidden.hiddenEffect;
             onHiddenTakeOver.run();
         }
         return duration != 0;
+    }
+
+    /** Counts this layer down (an infinite one stays) and every hidden layer below it. */
+    private void tickDownDuration() {
+        if (hiddenEffect != null) hiddenEffect.tickDownDuration();
+        if (duration > 0) duration--;
     }
 
     public List<ItemStack> getCurativeItems() {
