@@ -13,6 +13,7 @@ import com.bellera.progress.AttunementData;
 import com.bellera.progress.ProgressNetwork;
 import com.bellera.registry.ModItems;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -90,6 +91,25 @@ class HuskProgressionTest extends InGame {
         assertEquals(0, progress().kills());
         ticks(1);
         assertNotNull(ProgressNetwork.clientProgress(player.m_20148_())); // broadcast to the client
+    }
+
+    @Test
+    void theAttunementsReachAPlayerAtLogin() {
+        attune();
+        host.stopServer();
+        var world = new HashMap<>(host.saves);
+        host.saves.clear(); // a new world: the client's copy empties
+        host.startServer();
+        player = host.login("Dev");
+        ticks(1);
+        assertNull(ProgressNetwork.clientProgress(player.m_20148_()));
+        host.stopServer();
+        host.saves.clear();
+        host.saves.putAll(world); // back in the world with the attunement
+        host.startServer();
+        player = host.login("Dev");
+        ticks(1);
+        assertNotNull(ProgressNetwork.clientProgress(player.m_20148_()));
     }
 
     @Test
