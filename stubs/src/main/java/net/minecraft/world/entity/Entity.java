@@ -1,6 +1,8 @@
 // Stand-in of Minecraft 1.20.1 for running bellera here: the base of everything that lives in a level.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,6 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 
 public abstract class Entity {
@@ -63,6 +66,8 @@ public abstract class Entity {
     private Component customName;
     private boolean customNameVisible;
     private boolean shiftKeyDown;
+    @Nullable private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -176,12 +181,25 @@ public abstract class Entity {
         box = box.m_82386_(dx, 0.0, 0.0);
         if (dz != 0.0 && !level.m_45756_(this, box.m_82386_(0.0, 0.0, dz))) dz = 0.0;
         onGround = movement.f_82480_ < 0.0 && dy == 0.0;
-        if (onGround) f_19789_ = 0.0F;
-        else if (dy < 0.0) f_19789_ -= (float) dy;
         m_20256_(new Vec3(dx == movement.f_82479_ ? deltaMovement.f_82479_ : 0.0,
                 dy == movement.f_82480_ ? deltaMovement.f_82480_ : 0.0,
                 dz == movement.f_82481_ ? deltaMovement.f_82481_ : 0.0));
         m_6034_(m_20185_() + dx, m_20186_() + dy, m_20189_() + dz);
+        checkFallDamage(dy, onGround);
+    }
+
+    /** A fall adds up while moving down; on landing the block below takes it (fallOn) and it starts over. */
+    protected void checkFallDamage(double dy, boolean onGround) {
+        if (!onGround) {
+            if (dy < 0.0) f_19789_ -= (float) dy;
+            return;
+        }
+        if (f_19789_ > 0.0F) { // the block landed on: a move here stops short of it, by less than a tick's drop
+            BlockPos on = BlockPos.m_274561_(m_20185_(), m_20186_() - 0.2, m_20189_());
+            for (int i = 0; i < 4 && level.m_8055_(on).m_60795_(); i++) on = on.m_7495_();
+            level.m_8055_(on).m_60734_().fallOn(level, level.m_8055_(on), on, this, f_19789_);
+        }
+        f_19789_ = 0.0F;
     }
 
     public void m_20101_() {} // checkInsideBlocks: no block reacts to entities inside it here
@@ -269,13 +287,30 @@ public abstract class Entity {
     /** Forge: whether the level holds this entity now. */
     public boolean isAddedToWorld() { return level.m_6815_(id) == this; }
 
-    // ---- riding: nothing rides anything in this stand-in
+    // ---- riding: who rides what (a passenger is not carried along here)
 
-    public boolean m_20159_() { return false; } // isPassenger
+    /** Mounts the vehicle unless either is already riding the other, or EntityMountEvent is cancelled. */
+    public boolean startRiding(Entity vehicle) {
+        if (vehicle == this.vehicle || vehicle == this || vehicle.vehicle == this
+                || MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, true))) return false;
+        m_8127_();
+        if (m_20159_()) return false;
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
 
-    public void m_8127_() {} // stopRiding
+    @Nullable public Entity getVehicle() { return vehicle; }
 
-    public void m_20153_() {} // ejectPassengers
+    public boolean m_20159_() { return vehicle != null; } // isPassenger
+
+    public void m_8127_() { // stopRiding
+        if (vehicle == null || MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false))) return;
+        vehicle.passengers.remove(this);
+        vehicle = null;
+    }
+
+    public void m_20153_() { List.copyOf(passengers).forEach(Entity::m_8127_); } // ejectPassengers
 
     // ---- names, sounds, input
 
