@@ -2,6 +2,7 @@ package com.bellera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellera.ability.PowerState;
@@ -12,10 +13,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.piglin.Piglin;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** The Assassin's Blade: the dash on the power key, and the Upper Hand it gives. */
+/** The Assassin's Blade: the dash on the power key and the Upper Hand it gives; stealth while sneaking. */
 class AssassinsBladeTest extends InGame {
     /** Turns the client's player; its look reaches the server on the next client tick. */
     private void look(float yaw) { Minecraft.m_91087_().f_91074_.m_146922_(yaw); }
@@ -98,5 +101,40 @@ class AssassinsBladeTest extends InGame {
         press();
         assertFalse(vex.m_6084_());
         assertEquals(300, remaining(), 2);
+    }
+
+    /** Holds or lets go of the sneak key (left shift) on the client, and lets the client send it. */
+    private void sneak(boolean down) {
+        if (down) Minecraft.m_91087_().keyPress(340);
+        else Minecraft.m_91087_().keyRelease(340);
+        ticks(1);
+    }
+
+    @Test
+    void aSneakingWearerIsNoTargetForUnawareMobsButPiglinsSeeThrough() {
+        wear(ModItems.ASSASSINS_BLADE.get());
+        sneak(true);
+        Zombie zombie = spawn(type("minecraft:zombie"), 4.5, 64, 0.5);
+        Piglin piglin = spawn(type("minecraft:piglin"), -4.5, 64, 0.5);
+        ticks(10);
+        assertNull(zombie.m_5448_());
+        assertEquals(player, piglin.m_5448_());
+        sneak(false);
+        ticks(3);
+        assertEquals(player, zombie.m_5448_());
+    }
+
+    @Test
+    void sneakingHidesNothingWithoutTheBladeNorFromAHurtMob() {
+        sneak(true);
+        Zombie first = spawn(type("minecraft:zombie"), 4.5, 64, 0.5);
+        ticks(3);
+        assertEquals(player, first.m_5448_());
+        wear(ModItems.ASSASSINS_BLADE.get());
+        Zombie fresh = spawn(type("minecraft:zombie"), -4.5, 64, 0.5), hurt = spawn(type("minecraft:zombie"), 0.5, 64, 4.5);
+        hurt.m_21153_(19);
+        ticks(10);
+        assertNull(fresh.m_5448_());
+        assertEquals(player, hurt.m_5448_());
     }
 }

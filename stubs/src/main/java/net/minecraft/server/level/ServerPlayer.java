@@ -68,9 +68,10 @@ public class ServerPlayer extends Player {
         return gameMode == GameType.CREATIVE;
     }
 
-    /** A move the client sent: the server adds up its fall and lands it on the block below. */
+    /** A move the client sent: the server takes its on-ground flag, adds up its fall and lands it on the block below. */
     public void doCheckFallDamage(double dy, boolean onGround) {
         clientMoves = true;
+        this.onGround = onGround;
         checkFallDamage(dy, onGround);
     }
 
