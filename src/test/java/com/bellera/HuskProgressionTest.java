@@ -26,9 +26,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -39,7 +38,6 @@ import org.junit.jupiter.api.Test;
 
 /** The husk: attuning on an amethyst cluster, kills and their curse, the Power Spark ritual, losing the husk. */
 class HuskProgressionTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private static final BlockPos CLUSTER = new BlockPos(-2, 64, 0), CATALYST = new BlockPos(2, 64, 0);
 
     /** The stack in the hand used on the block, as the game's packet handler does. */
@@ -65,14 +63,16 @@ class HuskProgressionTest extends InGame {
         return husk;
     }
 
-    /** Kills n enemies with a player's blow each (fists alone would fail under the Weakness curse). */
-    private void kill(int n) {
+    /** Kills n mobs of the type with a player's blow each (fists alone would fail under the Weakness curse). */
+    private void kill(int n, String type) {
         for (int i = 0; i < n; i++) {
-            Vex enemy = spawn(VEX, 1.5, 64, 0.5);
-            enemy.m_6469_(player.m_269291_().playerAttack(player), 100);
-            assertFalse(enemy.m_6084_());
+            LivingEntity mob = spawn(type(type), 1.5, 64, 0.5);
+            mob.m_6469_(player.m_269291_().playerAttack(player), 1000);
+            assertFalse(mob.m_6084_());
         }
     }
+
+    private void kill(int n) { kill(n, "minecraft:zombie"); }
 
     private int amplifier(MobEffect effect) {
         MobEffectInstance instance = player.m_21124_(effect);
@@ -147,6 +147,7 @@ class HuskProgressionTest extends InGame {
         player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
         kill(1); // not holding the husk: not counted
         player.m_21008_(InteractionHand.OFF_HAND, husk);
+        kill(1, "minecraft:iron_golem"); // not an Enemy
         assertEquals(4, progress().kills());
 
         assertFalse(player.m_21195_(MobEffects.f_19597_));
