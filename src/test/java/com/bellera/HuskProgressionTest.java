@@ -29,6 +29,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -151,6 +152,13 @@ class HuskProgressionTest extends InGame {
         assertEquals(4, progress().kills());
 
         assertFalse(player.m_21195_(MobEffects.f_19597_));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 600)); // glowing, which milk cures
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42455_));
+        player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND);
+        ticks(32); // drunk
+        assertTrue(player.m_21205_().m_150930_(Items.f_42446_));
+        assertFalse(player.m_21023_(MobEffects.f_19619_));
+        assertEquals(0, amplifier(MobEffects.f_19597_));
         kill(4);
         assertEquals(1, amplifier(MobEffects.f_19597_));
         player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 200, 0)); // weaker: waits under the curse

@@ -16,7 +16,7 @@ public class Items {
     public static final Item f_42127_ = register("barrier", new Item(new Item.Properties().m_41497_(Rarity.EPIC))); // BARRIER
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16))); // BUCKET
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1))); // WATER_BUCKET
-    public static final Item f_42455_ = register("milk_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1))); // MILK_BUCKET
+    public static final Item f_42455_ = register("milk_bucket", new MilkBucketItem(new Item.Properties().m_41495_(f_42446_).m_41487_(1))); // MILK_BUCKET
     public static final Item f_42613_ = register("fire_charge", new Item(new Item.Properties())); // FIRE_CHARGE
     public static final Item f_42410_ = register("apple", new Item(new Item.Properties().food(4, 0.3F))); // APPLE
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250))); // IRON_SWORD
