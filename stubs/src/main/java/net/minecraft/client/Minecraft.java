@@ -13,6 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -37,6 +38,7 @@ import net.minecraftforge.network.NetworkEvent;
 public class Minecraft {
     private static Minecraft instance;
     @Nullable public LocalPlayer f_91074_; // player
+    @Nullable public ClientLevel f_91073_; // level
     @Nullable public Screen f_91080_; // screen
     public final Options f_91066_ = new Options(); // options
     /** The entity under the crosshair (crosshairPickEntity); the host aims by setting it. */
@@ -73,17 +75,21 @@ public class Minecraft {
     /** The key bindings mods registered. */
     public List<KeyMapping> modKeyMappings() { return modKeys; }
 
-    /** Joins the integrated server as the given (logged-in) server player. */
+    /** Joins the integrated server as the given (logged-in) server player: a client level of its level, holding the local player. */
     public void login(ServerPlayer serverPlayer) {
         connection = new ClientPacketListener();
         connection.updatePlayers(serverPlayer.f_8924_.m_6846_().m_11314_());
+        f_91073_ = new ClientLevel(serverPlayer.m_284548_());
         f_91074_ = new LocalPlayer(this, serverPlayer);
+        f_91073_.m_7967_(f_91074_);
+        f_91073_.pullFromServer(f_91074_);
     }
 
     /** Leaves the server: ClientPlayerNetworkEvent.LoggingOut, then no player, connection or screen. */
     public void logout() {
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
         f_91074_ = null;
+        f_91073_ = null;
         connection = null;
         f_91080_ = null;
         f_91076_ = null;
@@ -102,6 +108,13 @@ public class Minecraft {
             LocalPlayer player = f_91074_;
             connection.updatePlayers(player.serverPlayer().f_8924_.m_6846_().m_11314_());
             player.pullFromServer();
+            if (f_91073_.serverLevel() != player.serverPlayer().m_9236_()) { // a new client level for the new dimension
+                f_91073_.removeEntity(player);
+                f_91073_ = new ClientLevel(player.serverPlayer().m_284548_());
+                player.m_284535_(f_91073_);
+                f_91073_.m_7967_(player);
+            }
+            f_91073_.pullFromServer(player);
             AbstractContainerMenu menu = player.serverPlayer().f_36096_;
             if (menu != shownMenu) {
                 shownMenu = menu;
@@ -194,19 +207,14 @@ public class Minecraft {
         if (down) KeyMapping.m_90835_(key);
     }
 
-    /**
-     * Draws every entity within 64 blocks of the player, seen from the player's eyes, and returns what
-     * was drawn. The server's copy of the local player is drawn as the local player.
-     */
+    /** Draws every entity of the client level within 64 blocks of the player, seen from the player's eyes, and returns what was drawn. */
     public MultiBufferSource.Recorder renderEntities(float partialTick) {
         MultiBufferSource.Recorder buffers = new MultiBufferSource.Recorder();
         LocalPlayer player = f_91074_;
         if (player == null) return buffers;
         PoseStack pose = new PoseStack();
         double camX = player.m_20185_(), camY = player.m_20188_(), camZ = player.m_20189_();
-        for (Entity found : player.m_9236_().m_6249_(null, player.m_20191_().m_82400_(64.0D), e -> true)) {
-            Entity entity = found.m_20148_().equals(player.m_20148_()) ? player : found;
-            if (entity != player && entity.m_213877_()) continue;
+        for (Entity entity : f_91073_.m_6249_(null, player.m_20191_().m_82400_(64.0D), e -> true)) {
             double x = entity.xo + (entity.m_20185_() - entity.xo) * partialTick - camX;
             double y = entity.yo + (entity.m_20186_() - entity.yo) * partialTick - camY;
             double z = entity.zo + (entity.m_20189_() - entity.zo) * partialTick - camZ;

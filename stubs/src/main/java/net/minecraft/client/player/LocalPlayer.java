@@ -16,9 +16,9 @@ public class LocalPlayer extends Player {
     private ServerPlayer server;
     private Vec3 synced;
 
-    /** Joins as the given server player: same profile (so same UUID), level, place and look. */
+    /** Joins the client's level as the given server player: same profile (so same UUID), place and look. */
     public LocalPlayer(Minecraft minecraft, ServerPlayer server) {
-        super(server.m_9236_(), server.m_20183_(), server.m_146908_(), server.m_36316_());
+        super(minecraft.f_91073_, server.m_20183_(), server.m_146908_(), server.m_36316_());
         this.server = server;
         this.f_108618_ = new KeyboardInput(minecraft.f_91066_);
         m_7678_(server.m_20185_(), server.m_20186_(), server.m_20189_(), server.m_146908_(), server.m_146909_());
@@ -33,14 +33,13 @@ public class LocalPlayer extends Player {
     @Override public boolean m_7500_() { return server.m_7500_(); } // isCreative
 
     /**
-     * What the server sends each tick: a teleport or server move, knockback motion, level, health,
+     * What the server sends each tick: a teleport or server move, knockback motion, health,
      * effects and worn/held items.
      */
     public void pullFromServer() {
         if (server.m_213877_())
             for (ServerPlayer player : server.f_8924_.m_6846_().m_11314_())
                 if (player.m_20148_().equals(m_20148_())) server = player;
-        if (m_9236_() != server.m_9236_()) m_284535_(server.m_9236_());
         if (synced == null || server.m_20182_().m_82557_(synced) > 1.0E-12) {
             m_6034_(server.m_20185_(), server.m_20186_(), server.m_20189_());
             synced = server.m_20182_();
@@ -59,11 +58,12 @@ public class LocalPlayer extends Player {
     }
 
     /**
-     * One client tick of movement: read the keys, let listeners change the input
+     * One client tick of movement: the swing goes on, read the keys, let listeners change the input
      * (MovementInputUpdateEvent), then walk, jump, fall and slow down.
      */
     public void clientTick() {
         m_146867_();
+        m_21203_();
         f_108618_.m_214106_(f_108618_.f_108573_, 0.3F);
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, f_108618_));
         Vec3 motion = m_20184_();

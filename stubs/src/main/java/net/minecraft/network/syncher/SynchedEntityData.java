@@ -4,6 +4,7 @@ package net.minecraft.network.syncher;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> LAST_ID = new HashMap<>();
@@ -41,4 +42,9 @@ public class SynchedEntityData {
     }
 
     public boolean isDirty() { return dirty; }
+
+    /** Takes another entity's values, as the client's copy of a server entity gets them (stacks copied). */
+    public void assignValues(SynchedEntityData from) {
+        from.values.forEach((id, value) -> values.put(id, value instanceof ItemStack stack ? stack.m_41777_() : value));
+    }
 }

@@ -262,6 +262,13 @@ public abstract class Entity {
         level.removeEntity(this);
     }
 
+    /** Marks the entity removed and drops it from its level without running remove() (how the client drops its copies). */
+    public void m_142467_(RemovalReason reason) { // setRemoved
+        if (removalReason != null) return;
+        removalReason = reason;
+        level.removeEntity(this);
+    }
+
     public RemovalReason m_146911_() { return removalReason; } // getRemovalReason
 
     public boolean m_213877_() { return removalReason != null; } // isRemoved

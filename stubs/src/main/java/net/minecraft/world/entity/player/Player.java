@@ -161,9 +161,10 @@ public abstract class Player extends LivingEntity {
         return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
     }
 
-    /** Picks up items and experience it touches. */
+    /** The swing goes on and ends after its time; then picks up items and experience it touches. */
     @Override
     public void m_8107_() { // aiStep
+        m_21203_();
         super.m_8107_();
         if (m_9236_().f_46443_ || !m_6084_() || m_5833_()) return;
         for (Entity touched : m_9236_().m_6249_(this, touchBox(), Entity::m_6084_)) {
