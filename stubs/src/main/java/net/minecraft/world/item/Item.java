@@ -57,6 +57,12 @@ public class Item implements ItemLike {
         return craftingRemainingItem;
     }
 
+    /** "item.bellera.cracked_aegis" for the item registered as bellera:cracked_aegis. */
+    public String m_5524_() { // getDescriptionId
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
+    }
+
     public ItemStack m_7968_() { // getDefaultInstance
         return new ItemStack(this);
     }

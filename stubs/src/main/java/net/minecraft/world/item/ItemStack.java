@@ -1,10 +1,13 @@
 // Stand-in of Minecraft 1.20.1 for running bellera here: a stack of items: item, count, damage and NBT tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,6 +17,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
@@ -212,6 +217,15 @@ public final class ItemStack {
     }
 
     // ---- display ----
+
+    /** What the client shows when it hovers the stack: the name in its rarity's colour, the item's lines (with the player's level), then ItemTooltipEvent. */
+    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) { // getTooltipLines
+        List<Component> lines = new ArrayList<>();
+        lines.add(Component.m_237115_(m_41720_().m_5524_()).m_130940_(m_41720_().m_41460_(this).f_43022_));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
 
     @Override
     public String toString() {

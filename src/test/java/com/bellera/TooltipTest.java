@@ -1,0 +1,93 @@
+package com.bellera;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bellera.client.PowerButton;
+import com.bellera.registry.ModItems;
+
+import java.util.List;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+
+/** Tooltips as the client shows them when it hovers a stack: name, the item's live lines, the power key hint. */
+class TooltipTest extends InGame {
+    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
+
+    private static List<String> tooltip(ItemStack stack) {
+        return stack.m_41651_(Minecraft.m_91087_().f_91074_, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void aegisShowsItsChargesAndRechargeByTheClientLevelsClockAndTheBoundKey() {
+        ItemStack aegis = wear(ModItems.CRACKED_AEGIS.get());
+        for (int hit = 0; hit < 6; hit++) {
+            player.m_6469_(player.m_269291_().fall(), 3.0F);
+            ticks(11);
+        }
+        assertEquals(List.of("Cracked Aegis", "Fracture: 1/3", "Charge: 1/5", "Taking damage charges the aegis",
+                "Power: a burst hits and knocks back nearby foes, 5 damage per fracture",
+                "The burst grants Absorption by fracture level", "Press Y to burst"), tooltip(aegis));
+        press();
+        assertTrue(tooltip(aegis).containsAll(List.of("Fracture: 0/3", "Charge: 0/5", "Recharging: 15 s")), tooltip(aegis).toString());
+        ticks(21);
+        assertTrue(tooltip(aegis).contains("Recharging: 14 s"));
+        InputConstants.Key bound = PowerButton.POWER.getKey();
+        PowerButton.POWER.m_90848_(InputConstants.Type.KEYSYM.getOrCreate(82));
+        try {
+            assertEquals("Press R to burst", tooltip(aegis).get(tooltip(aegis).size() - 1));
+        } finally {
+            PowerButton.POWER.m_90848_(bound);
+        }
+    }
+
+    @Test
+    void huskShowsOwnerKillsAndStateFromTheClientsCopyOfTheProgress() {
+        ItemStack husk = new ItemStack(ModItems.POCKET_HUSK.get());
+        assertEquals(List.of("Pocket Husk", "Use on an Amethyst Cluster to attune it (10 levels)"), tooltip(husk));
+        player.f_36078_ = 10;
+        player.m_21008_(InteractionHand.MAIN_HAND, husk);
+        level.m_7731_(new BlockPos(2, 64, 0), Blocks.f_152492_.m_49966_(), 3);
+        player.f_8941_.m_7179_(player, level, husk, InteractionHand.MAIN_HAND,
+                new BlockHitResult(new Vec3(2.5, 64.5, 0.5), Direction.UP, new BlockPos(2, 64, 0), false));
+        husk = player.m_21205_();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_21008_(InteractionHand.OFF_HAND, husk);
+        for (int kill = 0; kill < 3; kill++) {
+            Vex vex = new Vex(VEX, level);
+            vex.m_6034_(3.5, 64, 0.5);
+            level.m_7967_(vex);
+            vex.m_6469_(player.m_269291_().playerAttack(player), 100.0F);
+        }
+        ticks(1);
+        assertEquals(List.of("Pocket Husk", "Attuned to Dev", "Slay mobs to awaken the husk", "Kills: 3/20"), tooltip(husk));
+    }
+
+    @Test
+    void everyItemShowsTranslatedLinesAndOnlyPoweredOnesTheKeyHint() {
+        for (Item item : ForgeRegistries.ITEMS.getValues()) {
+            if (!ForgeRegistries.ITEMS.getKey(item).m_135827_().equals("bellera")) continue;
+            List<String> lines = tooltip(new ItemStack(item));
+            assertTrue(lines.size() > 1 || item == ModItems.POWER_SPARK.get(), item + " " + lines);
+            assertFalse(lines.stream().anyMatch(line -> line.matches("(item|tooltip|color)\\.\\S+")), item + " " + lines);
+            boolean hint = lines.get(lines.size() - 1).startsWith("Press Y to");
+            assertEquals(item != ModItems.POCKET_HUSK.get() && item != ModItems.POWER_SPARK.get() && item != ModItems.SPARE_CHANGE.get(), hint, item + " " + lines);
+        }
+    }
+}
