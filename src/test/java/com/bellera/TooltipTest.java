@@ -20,6 +20,7 @@ import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -58,25 +59,30 @@ class TooltipTest extends InGame {
     }
 
     @Test
-    void huskShowsOwnerKillsAndStateFromTheClientsCopyOfTheProgress() {
+    void huskShowsOwnerKillsAndStateFromTheClientsCopyAndItsRitualIsDrawnHoldingIt() {
         ItemStack husk = new ItemStack(ModItems.POCKET_HUSK.get());
         assertEquals(List.of("Pocket Husk", "Use on an Amethyst Cluster to attune it (10 levels)"), tooltip(husk));
         player.f_36078_ = 10;
-        player.m_21008_(InteractionHand.MAIN_HAND, husk);
-        level.m_7731_(new BlockPos(2, 64, 0), Blocks.f_152492_.m_49966_(), 3);
-        player.f_8941_.m_7179_(player, level, husk, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(2.5, 64.5, 0.5), Direction.UP, new BlockPos(2, 64, 0), false));
-        husk = player.m_21205_();
-        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_21008_(InteractionHand.OFF_HAND, husk);
-        for (int kill = 0; kill < 3; kill++) {
+        use(husk, new BlockPos(2, 64, 0), Blocks.f_152492_);
+        husk = player.m_21206_();
+        for (int kill = 0; kill < 20; kill++) {
             Vex vex = new Vex(VEX, level);
             vex.m_6034_(3.5, 64, 0.5);
             level.m_7967_(vex);
             vex.m_6469_(player.m_269291_().playerAttack(player), 100.0F);
+            ticks(1);
+            if (kill == 2) assertEquals(List.of("Pocket Husk", "Attuned to Dev", "Slay mobs to awaken the husk", "Kills: 3/20"), tooltip(husk));
         }
+        assertTrue(tooltip(husk).containsAll(List.of("Ready: use on a Sculk Catalyst to start the ritual", "Kills: 20/20")), tooltip(husk).toString());
+        use(husk, new BlockPos(-2, 64, 0), Blocks.f_220857_);
         ticks(1);
-        assertEquals(List.of("Pocket Husk", "Attuned to Dev", "Slay mobs to awaken the husk", "Kills: 3/20"), tooltip(husk));
+        assertTrue(Minecraft.m_91087_().renderEntities(0.0F).draws.stream().anyMatch(d -> d.what().equals("item bellera:pocket_husk x1 ground")));
+    }
+
+    private void use(ItemStack stack, BlockPos pos, Block block) {
+        level.m_7731_(pos, block.m_49966_(), 3);
+        player.f_8941_.m_7179_(player, level, stack, InteractionHand.OFF_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
     }
 
     @Test
