@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -19,12 +20,23 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_; // connection
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this); // gameMode
     private GameType gameMode = GameType.SURVIVAL;
+    private boolean clientMoves;
 
     /** A player in the level (not yet logged in); it gets its own connection. Log in with server.getPlayerList().placeNewPlayer(player). */
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0, profile);
         this.f_8924_ = server;
         new ServerGamePacketListenerImpl(server, this);
+    }
+
+    /** What a respawned player takes from the one it replaces: the game mode; all the rest (items, level, food, health) only with keepEverything. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        m_143403_(that.gameMode);
+        if (!keepEverything) return;
+        CompoundTag saved = new CompoundTag();
+        that.m_7380_(saved);
+        m_7378_(saved);
+        m_21153_(that.m_21223_());
     }
 
     public ServerLevel m_284548_() { // serverLevel
@@ -56,6 +68,18 @@ public class ServerPlayer extends Player {
         return gameMode == GameType.CREATIVE;
     }
 
+    /** A move the client sent: the server adds up its fall and lands it on the block below. */
+    public void doCheckFallDamage(double dy, boolean onGround) {
+        clientMoves = true;
+        checkFallDamage(dy, onGround);
+    }
+
+    /** A player whose client sends its moves is moved there only; the server does not move it again. */
+    @Override
+    protected void travel() {
+        if (!clientMoves) super.travel();
+    }
+
     /**
      * Teleports within the level, or moves this same player object to another level: EntityTravelToDimensionEvent
      * (cancel stops it), leaves the old level, joins the new one, then PlayerChangedDimensionEvent.
@@ -70,7 +94,7 @@ public class ServerPlayer extends Player {
         m_8127_();
         from.removeEntity(this);
         m_284535_(level);
-        m_7678_(x, y, z, yaw, pitch);
+        f_8906_.m_9774_(x, y, z, yaw, pitch);
         level.m_143334_(this);
         ResourceKey<Level> fromKey = from.m_46472_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, level.m_46472_()));

@@ -4,6 +4,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.MinecraftServer;
@@ -17,6 +18,8 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public ServerPlayer f_9743_; // player
     /** Packets sent to this player's client, oldest first. */
     public final List<Packet<?>> sent = new ArrayList<>();
+    /** Set by a teleport until the client takes the place and look it was sent (awaitingPositionFromClient). */
+    public boolean awaitingTeleport;
 
     /** Attaches a new connection to the player (sets player.connection). */
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
@@ -35,11 +38,17 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
         sent.add(packet);
     }
 
+    /** The client's respawn request: a dead player comes back through the player list; a living one stays as it is. */
+    public void handleClientCommand(ServerboundClientCommandPacket packet) {
+        if (packet.getAction() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && f_9743_.m_21223_() <= 0.0F)
+            server.m_6846_().respawn(f_9743_, false);
+    }
+
     /** A click on a slot of the player's open menu. */
     public void m_5914_(ServerboundContainerClickPacket packet) { // handleContainerClick
         AbstractContainerMenu menu = f_9743_.f_36096_;
         if (packet.getContainerId() != menu.f_38840_) return;
-        menu.clicked(packet.getSlotNum(), packet.getButtonNum());
+        menu.clicked(packet.getSlotNum(), packet.getButtonNum(), f_9743_);
         menu.m_38946_();
     }
 
@@ -60,8 +69,9 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
         f_9743_.f_36096_.m_38946_();
     }
 
-    /** Moves the player within its level. */
+    /** Moves and turns the player; the client takes both. */
     public void m_9774_(double x, double y, double z, float yaw, float pitch) { // teleport
         f_9743_.m_7678_(x, y, z, yaw, pitch);
+        awaitingTeleport = true;
     }
 }

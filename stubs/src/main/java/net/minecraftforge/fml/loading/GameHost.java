@@ -55,6 +55,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Items;
@@ -138,6 +139,7 @@ public final class GameHost {
         }
         Items.VANILLA.forEach(ForgeRegistries.ITEMS::register);
         Blocks.VANILLA.forEach(ForgeRegistries.BLOCKS::register);
+        EntityType.VANILLA.forEach(ForgeRegistries.ENTITY_TYPES::register);
         for (var key : RegistryManager.registryKeys()) modBus.post(new RegisterEvent(key));
         modBus.post(new EntityAttributeCreationEvent());
         if (dist == Dist.CLIENT) Minecraft.m_91087_().loadMod(modBus);
@@ -199,12 +201,13 @@ public final class GameHost {
         catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
     }
 
-    /** Step 5: a server with the overworld and every dimension in the data, its recipes, then ServerStartedEvent. */
+    /** Step 5: a server with the overworld, the nether and every dimension in the data, its recipes, then ServerStartedEvent. */
     public MinecraftServer startServer() {
         if (server != null) stopServer();
         server = new MinecraftServer(registries, saves);
         ServerLifecycleHooks.setCurrentServer(server);
         server.addLevel(new ServerLevel(server, Level.f_46428_));
+        server.addLevel(new ServerLevel(server, Level.f_46429_)); // the nether
         data("dimension").forEach((id, text) -> {
             JsonObject type = GSON.fromJson(data("dimension_type").get(GSON.fromJson(text, JsonObject.class).get("type").getAsString()), JsonObject.class);
             server.addLevel(new ServerLevel(server, ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)),
@@ -224,11 +227,11 @@ public final class GameHost {
             for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_49999_.m_49966_(), 3);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 64, 0.5);
-        server.m_6846_().m_11261_(player);
-        if (dist == Dist.CLIENT) {
+        if (dist == Dist.CLIENT) { // the client joins before PlayerLoggedInEvent, so what the mod sends at login arrives
             SimpleChannel.clientPlayer = player;
             Minecraft.m_91087_().login(player);
         }
+        server.m_6846_().m_11261_(player);
         return player;
     }
 
