@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellera.ability.PowerState;
 import com.bellera.entity.SummonedVexEntity;
-import com.bellera.item.EldritchTomeItem;
 import com.bellera.item.RealityPrismItem;
 import com.bellera.registry.ModEntities;
 import com.bellera.registry.ModItems;
@@ -70,9 +69,10 @@ class EntityRendererTest extends InGame {
     @Test
     void kunaiDrawsAsItsItemAndTheWretchedFateAndPocketOrbNothing() {
         int alone = frame().size();
-        ItemStack tome = new ItemStack(ModItems.ELDRITCH_TOME.get());
-        EldritchTomeItem.cycle(tome);
-        cast(tome);
+        client.keyPress(340); // sneaking, the power key changes the tome's spell to Wretched Fate
+        cast(new ItemStack(ModItems.ELDRITCH_TOME.get()));
+        client.keyRelease(340);
+        press();
         assertTrue(shown(ModEntities.WRETCHED_FATE.get()));
         assertEquals(alone, frame().size(), "a wretched fate draws nothing");
         cast(new ItemStack(ModItems.NINJAS_DISCIPLINE.get()));
@@ -86,9 +86,7 @@ class EntityRendererTest extends InGame {
     @Test
     void summonedVexDrawsWithItsChargingTextureWhileCharging() {
         cast(new ItemStack(ModItems.SPIRIT_MARACAS.get()));
-        Vex foe = new Vex(new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex"), level);
-        foe.m_6034_(4.5, 64.0, 0.5);
-        level.m_7967_(foe);
+        Vex foe = spawn(type("minecraft:vex"), 4.5, 64.0, 0.5);
         player.m_5706_(foe);
         for (int tick = 0; tick < 100 && level.m_6443_(SummonedVexEntity.class, player.m_20191_().m_82400_(32), SummonedVexEntity::isCharging).isEmpty(); tick++) ticks(1);
         ticks(1);

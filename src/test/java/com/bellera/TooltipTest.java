@@ -15,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -29,8 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** Tooltips as the client shows them when it hovers a stack: name, the item's live lines, the power key hint. */
 class TooltipTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
-
     private static List<String> tooltip(ItemStack stack) {
         return stack.m_41651_(Minecraft.m_91087_().f_91074_, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
     }
@@ -67,9 +64,7 @@ class TooltipTest extends InGame {
         use(husk, new BlockPos(2, 64, 0), Blocks.f_152492_);
         husk = player.m_21206_();
         for (int kill = 0; kill < 20; kill++) {
-            Vex vex = new Vex(VEX, level);
-            vex.m_6034_(3.5, 64, 0.5);
-            level.m_7967_(vex);
+            Vex vex = spawn(type("minecraft:vex"), 3.5, 64.0, 0.5);
             vex.m_6469_(player.m_269291_().playerAttack(player), 100.0F);
             ticks(1);
             if (kill == 2) assertEquals(List.of("Pocket Husk", "Attuned to Dev", "Slay mobs to awaken the husk", "Kills: 3/20"), tooltip(husk));
