@@ -86,7 +86,7 @@ class TooltipTest extends InGame {
             if (!ForgeRegistries.ITEMS.getKey(item).m_135827_().equals("bellera")) continue;
             List<String> lines = tooltip(new ItemStack(item));
             assertTrue(lines.size() > 1 || item == ModItems.POWER_SPARK.get(), item + " " + lines);
-            assertFalse(lines.stream().anyMatch(line -> line.matches("(item|tooltip|color)\\.\\S+")), item + " " + lines);
+            assertFalse(lines.stream().anyMatch(line -> line.matches("(item|tooltip|color)\\.\\S+") || line.contains("%")), item + " " + lines);
             boolean hint = lines.get(lines.size() - 1).startsWith("Press Y to");
             assertEquals(item != ModItems.POCKET_HUSK.get() && item != ModItems.POWER_SPARK.get() && item != ModItems.SPARE_CHANGE.get(), hint, item + " " + lines);
         }
