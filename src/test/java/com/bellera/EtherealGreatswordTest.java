@@ -13,10 +13,12 @@ import com.bellera.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -32,6 +34,35 @@ class EtherealGreatswordTest extends InGame {
     }
 
     private boolean phased() { return EtherealGreatswordAbility.phased(player); }
+
+    /** A zombie standing still out of its follow range (it does nothing unless told), at x. */
+    private Zombie zombie(double x) {
+        Zombie zombie = spawn(type("minecraft:zombie"), x, 64, 0.5);
+        zombie.m_20242_(true);
+        return zombie;
+    }
+
+    /** The wearer kills a one-health zombie in reach with a fully charged hit, its roll seeded. */
+    private void killWithRoll(long seed) {
+        Zombie zombie = zombie(1.5);
+        zombie.m_21153_(0.1F);
+        ticks(20);
+        player.m_217043_().m_188584_(seed);
+        player.m_5706_(zombie);
+        assertFalse(zombie.m_6084_());
+    }
+
+    @Test
+    void aKillByTheWearerGivesASoulOnAFortyPercentRollUpToFifteen() {
+        ItemStack sword = sword(0);
+        killWithRoll(5000); // first roll 0.09
+        assertEquals(1, EtherealGreatswordItem.souls(sword));
+        killWithRoll(0); // first roll 0.73
+        assertEquals(1, EtherealGreatswordItem.souls(sword));
+        EtherealGreatswordItem.souls(sword, 15);
+        killWithRoll(5000);
+        assertEquals(15, EtherealGreatswordItem.souls(sword));
+    }
 
     @Test
     void keyPhasesTheWearerWhoSpendsASoulEachSecondUntilNoneIsLeft() {
@@ -116,5 +147,63 @@ class EtherealGreatswordTest extends InGame {
         player.startUsingItem(InteractionHand.MAIN_HAND);
         assertTrue(player.isUsingItem());
         assertFalse(farmlandAfterAFall());
+    }
+
+    @Test
+    void phasedPlayerNeitherFightsNorRidesNorTravelsAndItsExplosionDoesNotStart() {
+        sword(15);
+        Zombie zombie = zombie(1.5);
+        press();
+        float health = player.m_21223_(), zombieHealth = zombie.m_21223_();
+        player.m_5706_(zombie);
+        assertEquals(zombieHealth, zombie.m_21223_());
+        zombie.m_7327_(player);
+        assertEquals(health, player.m_21223_());
+
+        assertFalse(player.startRiding(zombie));
+        assertFalse(zombie.startRiding(player));
+        assertFalse(player.m_20159_() || zombie.m_20159_());
+
+        player.m_8999_(host.server.m_129880_(Level.f_46429_), 0.5, 64, 0.5, 0, 0);
+        assertEquals(Level.f_46428_, player.m_9236_().m_46472_());
+
+        Vec3 motion = zombie.m_20184_();
+        level.explode(player, 0.5, 64, 0.5, 2.0F);
+        assertEquals(motion, zombie.m_20184_());
+        assertEquals(zombieHealth, zombie.m_21223_());
+    }
+
+    @Test
+    void leavingAfterThreeSecondsOpensAParryThatTurnsTheFirstHitAndGivesTheSpentSoulsBack() {
+        ItemStack sword = sword(10);
+        Zombie zombie = zombie(40.5);
+        press();
+        ticks(60);
+        press();
+        assertFalse(phased());
+        ticks(41); // the window is over: the hit lands, nothing comes back
+        float health = player.m_21223_();
+        zombie.m_7327_(player);
+        assertTrue(player.m_21223_() < health);
+        assertEquals(7, EtherealGreatswordItem.souls(sword));
+
+        ticks(20);
+        press();
+        ticks(20);
+        press(); // too early to leave
+        assertTrue(phased());
+        ticks(40);
+        press();
+        assertFalse(phased());
+        assertTrue(player.m_21023_(ModEffects.ETHEREAL_PARRY.get()));
+        assertEquals(4, EtherealGreatswordItem.souls(sword));
+        health = player.m_21223_();
+        zombie.m_7327_(player);
+        assertEquals(health, player.m_21223_());
+        assertEquals(7, EtherealGreatswordItem.souls(sword));
+        assertEquals(3, zombie.m_21124_(MobEffects.f_19613_).m_19564_());
+        assertEquals(2, zombie.m_21124_(MobEffects.f_19597_).m_19564_());
+        assertEquals(60, zombie.m_21124_(MobEffects.f_19597_).m_19557_());
+        assertFalse(player.m_21023_(ModEffects.ETHEREAL_PARRY.get())); // the first hit used the window up
     }
 }
