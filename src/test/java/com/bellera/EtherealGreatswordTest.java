@@ -13,6 +13,7 @@ import com.bellera.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -124,15 +125,17 @@ class EtherealGreatswordTest extends InGame {
         assertFalse(player.f_8941_.placeBlock(above, Blocks.f_49999_.m_49966_(), level.m_8055_(log)));
         assertTrue(level.m_8055_(above).m_60795_());
 
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42410_));
+        ItemStack apple = new ItemStack(Items.f_42410_);
+        player.m_21008_(InteractionHand.MAIN_HAND, apple);
+        assertEquals(InteractionResult.FAIL, player.f_8941_.m_6261_(player, level, apple, InteractionHand.MAIN_HAND));
         player.startUsingItem(InteractionHand.MAIN_HAND);
         assertFalse(player.isUsingItem());
 
-        ItemEntity apple = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(Items.f_42410_));
-        apple.m_32010_(0);
-        level.m_7967_(apple);
+        ItemEntity dropped = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(Items.f_42410_));
+        dropped.m_32010_(0);
+        level.m_7967_(dropped);
         ticks(2);
-        assertTrue(apple.m_6084_());
+        assertTrue(dropped.m_6084_());
 
         float health = player.m_21223_();
         level.explode(null, 1.5, 64, 0.5, 2.0F);

@@ -12,7 +12,9 @@ import com.bellera.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Floating Vine: the key grows a climbable column that falls away, and a second key press on it winds up a swing. */
@@ -59,6 +61,10 @@ class FloatingVineTest extends InGame {
         press();
         assertTrue(player.m_21023_(ModEffects.VINE_WINDUP.get()));
         double held = player.m_20186_();
+        Zombie zombie = spawn(type("minecraft:zombie"), 0.5, held, 2.5);
+        zombie.m_20242_(true);
+        assertTrue(zombie.m_7327_(player)); // hurt, but not knocked back
+        assertEquals(Vec3.f_82478_, player.m_20184_());
         ticks(30);
         assertEquals(held, player.m_20186_(), 0.2);
         ticks(10);
