@@ -1,34 +1,15 @@
-// Stand-in of Minecraft 1.20.1 for running bellera here: the nether's gold-loving mob; goals pick its target, its brain holds an attack memory.
+// Stand-in of Minecraft 1.20.1 for running bellera here: the nether's gold-loving mob.
 package net.minecraft.world.entity.monster.piglin;
 
-import java.util.List;
-
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
-import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
-import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
-import net.minecraft.world.entity.ai.memory.MemoryModuleType;
-import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class Piglin extends Monster {
+public class Piglin extends AbstractPiglin {
     public Piglin(EntityType<? extends Piglin> type, Level level) { super(type, level); }
-
-    @Override
-    protected void m_8099_() { // registerGoals
-        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0, false));
-        targetSelector.m_25352_(1, new HurtByTargetGoal(this));
-        targetSelector.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
-    }
 
     public static AttributeSupplier.Builder createAttributes() {
         return createMonsterAttributes().m_22268_(Attributes.f_22276_, 16.0).m_22268_(Attributes.f_22279_, 0.35).m_22268_(Attributes.f_22281_, 5.0);
     }
-
-    @Override
-    protected Brain<?> makeBrain() { return new Brain<>(List.of(MemoryModuleType.f_26372_)); }
 }
