@@ -120,6 +120,7 @@ public class Minecraft {
         while (f_91066_.f_92092_.m_90859_()) m_91152_(new InventoryScreen(f_91074_));
         while (f_91066_.f_92096_.m_90859_()) startAttack();
         while (f_91066_.f_92095_.m_90859_()) startUseItem();
+        if (f_91074_.serverPlayer().isUsingItem() && !f_91066_.f_92095_.m_90857_()) f_91074_.serverPlayer().releaseUsingItem(); // use key let go: a bow shoots
     }
 
     /** Attack key: InteractionKeyMappingTriggered (cancel stops it); nothing aimed at fires LeftClickEmpty, else the server player attacks. */

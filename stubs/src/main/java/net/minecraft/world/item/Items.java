@@ -20,6 +20,8 @@ public class Items {
     public static final Item f_42613_ = register("fire_charge", new Item(new Item.Properties())); // FIRE_CHARGE
     public static final Item f_42410_ = register("apple", new Item(new Item.Properties().food(4, 0.3F))); // APPLE
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250))); // IRON_SWORD
+    public static final Item f_42411_ = register("bow", new BowItem(new Item.Properties().m_41503_(384))); // BOW
+    public static final Item f_42412_ = register("arrow", new Item(new Item.Properties())); // ARROW
 
     static {
         for (DyeColor color : DyeColor.values()) register(color.m_41065_() + "_dye", new DyeItem(color, new Item.Properties()));
