@@ -49,6 +49,7 @@ public class Minecraft {
     @Nullable private ClientPacketListener connection;
     @Nullable private AbstractContainerMenu shownMenu;
     private List<KeyMapping> modKeys = List.of();
+    private boolean useHeld;
 
     public static Minecraft m_91087_() { // getInstance
         if (instance == null) instance = new Minecraft();
@@ -133,7 +134,9 @@ public class Minecraft {
         while (f_91066_.f_92092_.m_90859_()) m_91152_(new InventoryScreen(f_91074_));
         while (f_91066_.f_92096_.m_90859_()) startAttack();
         while (f_91066_.f_92095_.m_90859_()) startUseItem();
-        if (f_91074_.serverPlayer().isUsingItem() && !f_91066_.f_92095_.m_90857_()) f_91074_.serverPlayer().releaseUsingItem(); // use key let go: a bow shoots
+        boolean useDown = f_91066_.f_92095_.m_90857_();
+        if (useHeld && !useDown && f_91074_.serverPlayer().isUsingItem()) f_91074_.serverPlayer().releaseUsingItem(); // use key let go: a bow shoots
+        useHeld = useDown;
     }
 
     /** Attack key: InteractionKeyMappingTriggered (cancel stops it); nothing aimed at fires LeftClickEmpty, else the server player attacks. */
