@@ -210,7 +210,7 @@ class RealityPrismTest extends InGame {
     }
 
     @Test
-    void theDuplicateGoesWhenTheOwnerIsFarTakesThePrismOffOrDies() {
+    void theDuplicateGoesWhenTheOwnerIsFarTakesThePrismOffDiesOrLeaves() {
         ItemStack prism = wear(ModItems.REALITY_PRISM.get());
         PrismDuplicateEntity far = summon(prism);
         far.m_21557_(true);
@@ -227,6 +227,12 @@ class RealityPrismTest extends InGame {
         player.m_6469_(player.m_269291_().fall(), 100.0F);
         assertTrue(mourning.m_213877_());
         assertNull(PrismDuplicateAbility.duplicate(player));
+
+        Minecraft.m_91087_().f_91074_.respawn();
+        player = Minecraft.m_91087_().f_91074_.serverPlayer();
+        PrismDuplicateEntity left = summon(wear(ModItems.REALITY_PRISM.get()));
+        host.server.m_6846_().m_11286_(player); // logs out
+        assertTrue(left.m_213877_());
     }
 
     @Test

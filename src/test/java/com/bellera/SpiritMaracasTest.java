@@ -121,7 +121,7 @@ class SpiritMaracasTest extends InGame {
     }
 
     @Test
-    void theGroupEndsWhenTheMaracasComeOffTheOwnerChangesLevelOrDies() {
+    void theGroupEndsWhenTheMaracasComeOffTheOwnerChangesLevelDiesOrLeaves() {
         wear(ModItems.SPIRIT_MARACAS.get());
         List<SummonedVexEntity> vexes = summon();
         CuriosInventory.of(player).getStacksHandler("pocket_power").get().getStacks().setStackInSlot(0, ItemStack.f_41583_);
@@ -140,6 +140,14 @@ class SpiritMaracasTest extends InGame {
         PowerState.clearCooldown(player);
         vexes = summon();
         player.m_6469_(player.m_269291_().fellOutOfWorld(), 100.0F);
+        for (SummonedVexEntity vex : vexes) assertTrue(vex.m_213877_());
+
+        Minecraft.m_91087_().f_91074_.respawn();
+        player = Minecraft.m_91087_().f_91074_.serverPlayer();
+        wear(ModItems.SPIRIT_MARACAS.get());
+        PowerState.clearCooldown(player);
+        vexes = summon();
+        host.server.m_6846_().m_11286_(player); // logs out
         for (SummonedVexEntity vex : vexes) assertTrue(vex.m_213877_());
     }
 }
