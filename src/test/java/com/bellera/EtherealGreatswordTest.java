@@ -17,10 +17,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.common.CuriosInventory;
@@ -174,6 +176,39 @@ class EtherealGreatswordTest extends InGame {
         level.explode(player, 0.5, 64, 0.5, 2.0F);
         assertEquals(motion, zombie.m_20184_());
         assertEquals(zombieHealth, zombie.m_21223_());
+    }
+
+    /** Draws the bow for 20 ticks with the use button and lets go: an arrow flies along +z. */
+    private Arrow shoot() {
+        Minecraft.m_91087_().mousePress(1);
+        ticks(20);
+        Minecraft.m_91087_().mouseRelease(1);
+        ticks(1);
+        return level.m_45976_(Arrow.class, new AABB(-5, 60, 0, 5, 70, 10)).get(0);
+    }
+
+    @Test
+    void anArrowInFlightWhenItsOwnerPhasesHitsNeitherMobNorBlockWhileTheSameShotUnphasedHits() {
+        sword(15);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42411_));
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 2));
+        Zombie zombie = spawn(type("minecraft:zombie"), 0.5, 64, 20.5);
+        zombie.m_21557_(true);
+        zombie.m_20242_(true);
+        for (int x = -1; x <= 1; x++) for (int y = 63; y <= 64; y++) level.m_7731_(new BlockPos(x, y, 24), Blocks.f_49999_.m_49966_(), 3);
+        float health = zombie.m_21223_();
+        Arrow arrow = shoot();
+        press(); // a phased player cannot draw, so the phase begins while the arrow flies
+        ticks(10);
+        assertEquals(health, zombie.m_21223_());
+        assertTrue(arrow.m_20189_() > 29, "flew through the zombie and the wall behind it");
+
+        player.m_21195_(ModEffects.PHASE.get());
+        arrow.m_146870_();
+        arrow = shoot();
+        ticks(8);
+        assertTrue(zombie.m_21223_() < health);
+        assertFalse(arrow.m_6084_());
     }
 
     @Test
