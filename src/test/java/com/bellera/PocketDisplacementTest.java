@@ -8,7 +8,6 @@ import com.bellera.registry.ModItems;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -18,14 +17,14 @@ import top.theillusivec4.curios.common.CuriosInventory;
 
 /** The Personal Pocket's displacement: quick hits charge it, and the key spends 25 of it on a swap. */
 class PocketDisplacementTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
 
     private int shown() { return player.m_21124_(ModEffects.DISPLACEMENT.get()).m_19564_() + 1; }
 
     @Test
     void quickHitsChainIntoDisplacementAndAPauseStartsTheChainAgain() {
         ItemStack pocket = wear(ModItems.PERSONAL_POCKET.get());
-        Vex vex = spawn(VEX, 1.5, 64, 0.5);
+        Vex vex = spawn(type("minecraft:vex"), 1.5, 64, 0.5);
+        vex.m_21557_(true);
         for (int total : new int[] {0, 1, 3, 6, 9, 12}) {
             ticks(12);
             player.m_5706_(vex);
@@ -50,7 +49,8 @@ class PocketDisplacementTest extends InGame {
     @Test
     void swapTradesPlacesWithTheMobLookedAtWhenBothSpotsAreSafe() {
         ItemStack pocket = wear(ModItems.PERSONAL_POCKET.get());
-        Vex vex = spawn(VEX, 0.5, 65, 10.5);
+        Vex vex = spawn(type("minecraft:vex"), 0.5, 65, 10.5);
+        vex.m_21557_(true);
         PersonalPocketItem.displacement(pocket, 24);
         press();
         assertEquals(new Vec3(0.5, 65, 10.5), vex.m_20182_());

@@ -21,11 +21,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -38,7 +37,6 @@ import org.junit.jupiter.api.Test;
 
 /** The Personal Pocket's showdown: the orb at 100 displacement, the arena session, its phase powers and guards. */
 class PocketShowdownTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     /** The results of the natural spawn checks the game posts. */
     private static final List<Event.Result> SPAWN_CHECKS = new ArrayList<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, MobSpawnEvent.PositionCheck.class, e -> SPAWN_CHECKS.add(e.getResult())); }
@@ -46,6 +44,13 @@ class PocketShowdownTest extends InGame {
 
     @BeforeEach
     void wearPocket() { pocket = wear(ModItems.PERSONAL_POCKET.get()); }
+
+    /** One of the game's mobs, held still (NoAI) so it stays where it is put. */
+    private Mob held(String id, double x, double z) {
+        Mob mob = spawn(type("minecraft:" + id), x, 64, z);
+        mob.m_21557_(true);
+        return mob;
+    }
 
     private ServerLevel arena() { return host.server.m_129880_(PersonalPocketData.DIMENSION); }
 
@@ -70,9 +75,9 @@ class PocketShowdownTest extends InGame {
 
     @Test
     void orbTakesTheMobsNearWhereItLandsIntoTheArenaAndThePlayerFollows() {
-        spawn(VEX, 2.5, 64, 0.5);
-        spawn(VEX, 0.5, 64, -3.5);
-        Mob big = spawn(VEX, -2.5, 64, 0.5), far = spawn(VEX, 6.5, 64, 0.5);
+        held("vex", 2.5, 0.5);
+        held("vex", 0.5, -3.5);
+        Mob big = held("vex", -2.5, 0.5), far = held("vex", 6.5, 0.5);
         big.m_21051_(Attributes.f_22276_).m_22100_(200);
         List<Mob> taken = showdown();
         assertSame(arena(), player.m_9236_());
@@ -92,7 +97,7 @@ class PocketShowdownTest extends InGame {
 
     @Test
     void anOrbLandingWhereNoMobIsTakesNothingAndStartsTheCooldown() {
-        spawn(VEX, 7.5, 64, 0.5);
+        held("vex", 7.5, 0.5);
         assertTrue(showdown().isEmpty());
         assertSame(level, player.m_9236_());
         assertNull(session());
@@ -101,7 +106,7 @@ class PocketShowdownTest extends InGame {
 
     @Test
     void sessionRunsThreePhasesThenSendsEveryoneBackAndResetsTheArena() {
-        Mob vex = spawn(VEX, 2.5, 64, 0.5);
+        Mob vex = held("vex", 2.5, 0.5);
         Mob taken = showdown().get(0);
         PersonalPocketData.Session session = session();
         Vec3 spot = taken.m_20182_();
@@ -143,7 +148,7 @@ class PocketShowdownTest extends InGame {
 
     @Test
     void phasePowersStepThroughTheWallThenFlyOnce() {
-        spawn(VEX, 2.5, 64, 0.5);
+        held("vex", 2.5, 0.5);
         Mob taken = showdown().get(0);
         PersonalPocketData.Session session = session();
         press(); // nothing to step through in the middle
@@ -169,7 +174,7 @@ class PocketShowdownTest extends InGame {
 
     @Test
     void aParryInPhaseThreeTakesAWeakMobsHitAndTheSecondCollapsesThePocket() {
-        spawn(VEX, 2.5, 64, 0.5);
+        held("zombie", 2.5, 0.5);
         Mob taken = showdown().get(0);
         until(session().start + 400);
         press();
@@ -193,21 +198,24 @@ class PocketShowdownTest extends InGame {
         assertFalse(taken.m_6084_());
         assertNull(session());
         assertSame(level, player.m_9236_());
+        // its table's every entry, with no chance roll, at the most it gives, carried out of the pocket
+        assertEquals(List.of("1 carrot", "1 iron_ingot", "1 potato", "2 rotten_flesh"), level.m_6443_(ItemEntity.class,
+                player.m_20191_().m_82400_(9), item -> true).stream().map(item -> String.valueOf(item.m_32055_())).sorted().toList());
     }
 
     @Test
     void thePocketRefusesStrayMobsSpawnsGriefingAndBreakingAndALogoutEndsItsSession() {
-        Mob vex = spawn(VEX, 2.5, 64, 0.5), outside = spawn(VEX, 8.5, 64, 8.5);
+        Mob vex = held("vex", 2.5, 0.5), outside = held("vex", 8.5, 8.5);
         vex.m_21553_(true);
         outside.m_21553_(true);
         Mob taken = showdown().get(0);
         level.m_7967_(new ItemEntity(level, 8.5, 64, 8.5, new ItemStack(Items.f_42410_)));
         arena().m_7967_(new ItemEntity(arena(), taken.m_20185_(), taken.m_20186_(), taken.m_20189_(), new ItemStack(Items.f_42410_)));
-        Mob stray = VEX.m_20615_(arena());
+        Mob stray = InGame.<Mob>type("minecraft:vex").m_20615_(arena());
         stray.m_6034_(16.5, 65, 18.5);
         assertFalse(arena().m_7967_(stray));
         SPAWN_CHECKS.clear();
-        arena().naturalSpawns = VEX;
+        arena().naturalSpawns = type("minecraft:vex");
         ticks(20);
         assertEquals(20, SPAWN_CHECKS.stream().filter(result -> result == Event.Result.DENY).count());
         assertEquals(List.of(taken), arena().m_6443_(Mob.class, PersonalPocketData.bounds(0), mob -> true));
@@ -225,13 +233,17 @@ class PocketShowdownTest extends InGame {
     }
 
     @Test
-    void dyingInThePocketDropsNothing() {
-        spawn(VEX, 2.5, 64, 0.5);
+    void dyingInThePocketDropsNothingAndTheRespawnGetsItAllBack() {
+        held("vex", 2.5, 0.5);
         showdown();
         player.m_150109_().m_36054_(new ItemStack(Items.f_42410_));
         player.m_6469_(player.m_269291_().fellOutOfWorld(), 100);
         assertNull(session());
         assertTrue(arena().m_6443_(ItemEntity.class, PersonalPocketData.bounds(0), item -> true).isEmpty());
         assertTrue(level.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(5), item -> true).isEmpty());
+        Minecraft.m_91087_().f_91074_.respawn();
+        ServerPlayer back = Minecraft.m_91087_().f_91074_.serverPlayer();
+        assertTrue(back.m_150109_().items.get(0).m_150930_(Items.f_42410_));
+        assertFalse(PersonalPocketAbility.equipped(back).m_41619_());
     }
 }
