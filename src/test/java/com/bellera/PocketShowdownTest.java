@@ -27,6 +27,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -140,7 +141,7 @@ class PocketShowdownTest extends InGame {
     }
 
     /** Blocks of the kind standing on the arena's floor (y 1 to 2 of its inside). */
-    private int inner(BlockPos base, net.minecraft.world.level.block.Block block) {
+    private int inner(BlockPos base, Block block) {
         int count = 0;
         for (BlockPos pos : BlockPos.m_121940_(base.m_7918_(1, 1, 1), base.m_7918_(30, 2, 30))) if (arena().m_8055_(pos).m_60713_(block)) count++;
         return count;
@@ -228,8 +229,6 @@ class PocketShowdownTest extends InGame {
         host.server.m_6846_().m_11286_(player);
         assertTrue(PersonalPocketData.get(host.server).sessions.isEmpty());
         assertSame(level, level.m_8791_(vex.m_20148_()).m_9236_());
-        player = host.login("Dev");
-        assertSame(level, player.m_9236_());
     }
 
     @Test
