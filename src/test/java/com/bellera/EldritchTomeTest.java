@@ -13,6 +13,7 @@ import com.bellera.registry.ModItems;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -24,6 +25,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import top.theillusivec4.curios.common.CuriosInventory;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The Eldritch Tome: the key casts the selected spell for mana (blast, Wretched Fate's mark, soul feed); marked deaths refund. */
@@ -52,6 +54,24 @@ class EldritchTomeTest extends InGame {
         ticks(5);
         player.m_5706_(vex);
         assertFalse(vex.m_6084_());
+    }
+
+    @AfterEach
+    void releaseSneak() { Minecraft.m_91087_().keyRelease(340); }
+
+    @Test
+    void aSneakingPressCyclesTheSpellEvenDuringACooldownAndCastsNothing() {
+        ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
+        Vex vex = ahead(5.5);
+        PowerState.startCooldown(player, 100);
+        Minecraft.m_91087_().keyPress(340); // the sneak key held
+        press();
+        assertEquals(1, EldritchTomeItem.spell(tome));
+        assertEquals("Wretched Fate - Mana: 100/100", shown());
+        press();
+        press();
+        assertEquals(0, EldritchTomeItem.spell(tome));
+        assertEquals(20, vex.m_21223_());
     }
 
     @Test
