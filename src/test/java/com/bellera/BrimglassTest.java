@@ -16,7 +16,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
@@ -26,10 +26,16 @@ import org.junit.jupiter.api.Test;
 
 /** Brimglass: the thrown bottle's burning area sends up fireballs; a wearer's hits on burning targets deal half again. */
 class BrimglassTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private static final AABB AROUND = new AABB(-30, 0, -30, 30, 100, 30);
     private static final Map<Entity, DamageSource> HITS = new HashMap<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
+
+    /** A vex of the game's own type that stays where it is put. */
+    private Vex vex(double x, double y, double z) {
+        Vex vex = spawn(type("minecraft:vex"), x, y, z);
+        vex.m_21557_(true);
+        return vex;
+    }
 
     private BrimAreaEntity thrown() {
         Minecraft.m_91087_().f_91074_.setXRot(20);
@@ -43,7 +49,7 @@ class BrimglassTest extends InGame {
         List<BrimFireballEntity> balls = level.m_45976_(BrimFireballEntity.class, AROUND);
         ticks(area.nextBall() - area.age());
         BrimFireballEntity ball = level.m_45976_(BrimFireballEntity.class, AROUND).stream().filter(b -> !balls.contains(b)).findFirst().orElseThrow();
-        return spawn(VEX, ball.m_20185_(), ball.m_20186_() + 1, ball.m_20189_());
+        return vex(ball.m_20185_(), ball.m_20186_() + 1, ball.m_20189_());
     }
 
     @Test
@@ -58,7 +64,7 @@ class BrimglassTest extends InGame {
         assertEquals(20, area.age());
         assertTrue(area.nextBall() >= 30 && area.nextBall() <= 40, "next ball at " + area.nextBall());
         ticks(5);
-        assertEquals(10, vex.m_21223_());
+        assertEquals(4, vex.m_21223_());
         assertTrue(vex.m_6060_());
         assertEquals("bellera.brimglass", HITS.get(vex).type().msgId());
 
@@ -77,6 +83,8 @@ class BrimglassTest extends InGame {
         BrimAreaEntity area = thrown();
         ticks(15);
         Vex vex = inTheWayOfTheNextBall(area);
+        vex.m_21051_(Attributes.f_22276_).m_22100_(20);
+        vex.m_21153_(20);
         vex.m_20254_(5);
         ticks(5);
         assertEquals(5, vex.m_21223_()); // 10 * 1.5
@@ -84,18 +92,18 @@ class BrimglassTest extends InGame {
 
     @Test
     void aWearersHitOnABurningTargetDealsHalfAgainAsMuch() {
-        Vex unworn = spawn(VEX, 1.5, 64, 0.5), cold = spawn(VEX, -0.5, 64, 0.5), burning = spawn(VEX, 0.5, 64, 1.5);
+        Vex unworn = vex(1.5, 64, 0.5), cold = vex(-0.5, 64, 0.5), burning = vex(0.5, 64, 1.5);
         ticks(5); // the hand's full strength; the targets are set alight just before their hits
         unworn.m_20254_(5);
         player.m_5706_(unworn);
-        assertEquals(19, unworn.m_21223_());
+        assertEquals(13, unworn.m_21223_());
         wear(ModItems.BRIMGLASS.get());
         ticks(5);
         player.m_5706_(cold);
-        assertEquals(19, cold.m_21223_());
+        assertEquals(13, cold.m_21223_());
         ticks(5);
         burning.m_20254_(5);
         player.m_5706_(burning);
-        assertEquals(18.5F, burning.m_21223_());
+        assertEquals(12.5F, burning.m_21223_());
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
@@ -30,12 +29,18 @@ import org.junit.jupiter.api.Test;
 
 /** The Eldritch Tome: the key casts the selected spell for mana (blast, Wretched Fate's mark, soul feed); marked deaths refund. */
 class EldritchTomeTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private static final Map<Entity, DamageSource> HITS = new HashMap<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
 
+    /** A vex of the game's own type that stays where it is put. */
+    private Vex vex(double x, double y, double z) {
+        Vex vex = spawn(type("minecraft:vex"), x, y, z);
+        vex.m_21557_(true);
+        return vex;
+    }
+
     /** A vex hovering in the line of the player's look, z blocks ahead. */
-    private Vex ahead(double z) { return spawn(VEX, 0.5, 65.2, z); }
+    private Vex ahead(double z) { return vex(0.5, 65.2, z); }
 
     private String shown() {
         return player.shownMessages.get(player.shownMessages.size() - 1).getString();
@@ -71,7 +76,7 @@ class EldritchTomeTest extends InGame {
         press();
         press();
         assertEquals(0, EldritchTomeItem.spell(tome));
-        assertEquals(20, vex.m_21223_());
+        assertEquals(14, vex.m_21223_());
     }
 
     @Test
@@ -79,8 +84,8 @@ class EldritchTomeTest extends InGame {
         ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
         Vex first = ahead(5.5), behind = ahead(8.5);
         press();
-        assertEquals(10, first.m_21223_());
-        assertEquals(20, behind.m_21223_());
+        assertEquals(4.6F, first.m_21223_(), 1e-5); // 8 + 10% of 14
+        assertEquals(14, behind.m_21223_());
         assertEquals("bellera.eldritch_blast", HITS.get(first).type().msgId());
         assertEquals(70, EldritchTomeItem.mana(tome));
         assertEquals("Eldritch Blast - Mana: 70/100", shown());
@@ -101,12 +106,12 @@ class EldritchTomeTest extends InGame {
         Vex marked = ahead(3.5);
         marked.m_7292_(new MobEffectInstance(ModEffects.ELDRITCH_MARK.get(), 600));
         press();
-        assertEquals(8, marked.m_21223_()); // 8 + 20% of 20
+        assertEquals(3.2F, marked.m_21223_(), 1e-5); // 8 + 20% of 14
         assertEquals(10, EldritchTomeItem.mana(tome));
 
         ticks(20);
         press();
-        assertEquals(8, marked.m_21223_());
+        assertEquals(3.2F, marked.m_21223_(), 1e-5);
         assertEquals(10, EldritchTomeItem.mana(tome));
         assertEquals("Not enough mana: 30 needed, 10 stored", shown());
     }
@@ -125,14 +130,14 @@ class EldritchTomeTest extends InGame {
     @Test
     void soulFeedTurnsTheLastTenSecondsKillsIntoManaThenCoolsDown() {
         ItemStack tome = wearTome(2, 50);
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         ticks(200);
-        kill(spawn(VEX, 0.5, 64, 1.5));
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // the first kill is too old
         assertEquals(399, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 1);
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // cooling down
     }

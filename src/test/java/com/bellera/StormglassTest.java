@@ -16,7 +16,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vex;
@@ -28,10 +27,16 @@ import org.junit.jupiter.api.Test;
 
 /** Stormglass: the key throws a bottle; where it lands a storm cloud slows and strikes; its kills cut the cooldown. */
 class StormglassTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     /** The last damage each entity took, as the game dealt it. */
     static final Map<Entity, DamageSource> HITS = new HashMap<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
+
+    /** A vex of the game's own type that stays where it is put. */
+    private Vex vex(double x, double y, double z) {
+        Vex vex = spawn(type("minecraft:vex"), x, y, z);
+        vex.m_21557_(true);
+        return vex;
+    }
 
     private List<StormCloudEntity> clouds() { return level.m_45976_(StormCloudEntity.class, new AABB(-30, 0, -30, 30, 100, 30)); }
 
@@ -57,7 +62,7 @@ class StormglassTest extends InGame {
         StormCloudEntity cloud = thrown(30);
         assertEquals(64.0, cloud.m_20186_(), 1e-6); // fell onto the floor
         assertTrue(cloud.m_20189_() > 2.5); // ahead of the thrower
-        Vex doomed = spawn(VEX, 0.5, 64, cloud.m_20189_()), struck = spawn(VEX, 1.5, 64, cloud.m_20189_());
+        Vex doomed = vex(0.5, 64, cloud.m_20189_()), struck = vex(1.5, 64, cloud.m_20189_());
         doomed.m_21153_(1);
         untilAge(cloud, 20);
         assertTrue(slowed(doomed) && slowed(struck));
@@ -66,9 +71,9 @@ class StormglassTest extends InGame {
         int first = cloud.nextStrike();
         assertTrue(first >= 35 && first <= 50, "first strike at " + first);
         untilAge(cloud, first - 1);
-        assertEquals(20, struck.m_21223_());
+        assertEquals(14, struck.m_21223_());
         ticks(1);
-        assertEquals(16, struck.m_21223_()); // 20% of 20
+        assertEquals(11.2F, struck.m_21223_(), 1e-5); // 20% of 14
         assertEquals("bellera.stormglass", HITS.get(struck).type().msgId());
         assertFalse(doomed.m_6084_());
         int second = cloud.nextStrike() - first;
@@ -85,7 +90,7 @@ class StormglassTest extends InGame {
     void theCloudStrikesItsOwnCasterAndNoStrikeTakesMoreThanTwenty() {
         wear(ModItems.STORMGLASS.get());
         StormCloudEntity cloud = thrown(90); // at the thrower's feet
-        Vex big = spawn(VEX, 1.5, 64, 0.5);
+        Vex big = vex(1.5, 64, 0.5);
         big.m_21051_(Attributes.f_22276_).m_22100_(150);
         big.m_21153_(150);
         untilAge(cloud, cloud.nextStrike());
