@@ -155,8 +155,9 @@ class EldritchTomeTest extends InGame {
         kill(far);
         assertEquals(50, EldritchTomeItem.mana(tome));
 
-        ItemStack carried = CuriosInventory.of(player).unequip("pocket_power", 0);
-        assertTrue(player.m_150109_().m_36054_(carried));
+        assertTrue(player.m_150109_().m_36054_(CuriosInventory.of(player).unequip("pocket_power", 0)));
+        ItemStack carried = player.m_150109_().m_8020_(0);
+        assertEquals(50, EldritchTomeItem.mana(carried));
         kill(near);
         assertEquals(100, EldritchTomeItem.mana(carried));
     }
