@@ -13,10 +13,10 @@ import com.bellera.registry.ModItems;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
@@ -24,16 +24,23 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import top.theillusivec4.curios.common.CuriosInventory;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The Eldritch Tome: the key casts the selected spell for mana (blast, Wretched Fate's mark, soul feed); marked deaths refund. */
 class EldritchTomeTest extends InGame {
-    private static final EntityType<Vex> VEX = new EntityType<>(Vex::new, 0.4F, 0.8F, false, "minecraft:vex");
     private static final Map<Entity, DamageSource> HITS = new HashMap<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
 
+    /** A vex of the game's own type that stays where it is put. */
+    private Vex vex(double x, double y, double z) {
+        Vex vex = spawn(type("minecraft:vex"), x, y, z);
+        vex.m_21557_(true);
+        return vex;
+    }
+
     /** A vex hovering in the line of the player's look, z blocks ahead. */
-    private Vex ahead(double z) { return spawn(VEX, 0.5, 65.2, z); }
+    private Vex ahead(double z) { return vex(0.5, 65.2, z); }
 
     private String shown() {
         return player.shownMessages.get(player.shownMessages.size() - 1).getString();
@@ -54,13 +61,31 @@ class EldritchTomeTest extends InGame {
         assertFalse(vex.m_6084_());
     }
 
+    @AfterEach
+    void releaseSneak() { Minecraft.m_91087_().keyRelease(340); }
+
+    @Test
+    void aSneakingPressCyclesTheSpellEvenDuringACooldownAndCastsNothing() {
+        ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
+        Vex vex = ahead(5.5);
+        PowerState.startCooldown(player, 100);
+        Minecraft.m_91087_().keyPress(340); // the sneak key held
+        press();
+        assertEquals(1, EldritchTomeItem.spell(tome));
+        assertEquals("Wretched Fate - Mana: 100/100", shown());
+        press();
+        press();
+        assertEquals(0, EldritchTomeItem.spell(tome));
+        assertEquals(14, vex.m_21223_());
+    }
+
     @Test
     void theBlastHitsTheFirstInLineForEightAndATenthOfItsHealth() {
         ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
         Vex first = ahead(5.5), behind = ahead(8.5);
         press();
-        assertEquals(10, first.m_21223_());
-        assertEquals(20, behind.m_21223_());
+        assertEquals(4.6F, first.m_21223_(), 1e-5); // 8 + 10% of 14
+        assertEquals(14, behind.m_21223_());
         assertEquals("bellera.eldritch_blast", HITS.get(first).type().msgId());
         assertEquals(70, EldritchTomeItem.mana(tome));
         assertEquals("Eldritch Blast - Mana: 70/100", shown());
@@ -81,12 +106,12 @@ class EldritchTomeTest extends InGame {
         Vex marked = ahead(3.5);
         marked.m_7292_(new MobEffectInstance(ModEffects.ELDRITCH_MARK.get(), 600));
         press();
-        assertEquals(8, marked.m_21223_()); // 8 + 20% of 20
+        assertEquals(3.2F, marked.m_21223_(), 1e-5); // 8 + 20% of 14
         assertEquals(10, EldritchTomeItem.mana(tome));
 
         ticks(20);
         press();
-        assertEquals(8, marked.m_21223_());
+        assertEquals(3.2F, marked.m_21223_(), 1e-5);
         assertEquals(10, EldritchTomeItem.mana(tome));
         assertEquals("Not enough mana: 30 needed, 10 stored", shown());
     }
@@ -105,14 +130,14 @@ class EldritchTomeTest extends InGame {
     @Test
     void soulFeedTurnsTheLastTenSecondsKillsIntoManaThenCoolsDown() {
         ItemStack tome = wearTome(2, 50);
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         ticks(200);
-        kill(spawn(VEX, 0.5, 64, 1.5));
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // the first kill is too old
         assertEquals(399, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 1);
-        kill(spawn(VEX, 0.5, 64, 1.5));
+        kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // cooling down
     }
@@ -130,8 +155,9 @@ class EldritchTomeTest extends InGame {
         kill(far);
         assertEquals(50, EldritchTomeItem.mana(tome));
 
-        ItemStack carried = CuriosInventory.of(player).unequip("pocket_power", 0);
-        assertTrue(player.m_150109_().m_36054_(carried));
+        assertTrue(player.m_150109_().m_36054_(CuriosInventory.of(player).unequip("pocket_power", 0)));
+        ItemStack carried = player.m_150109_().m_8020_(0);
+        assertEquals(50, EldritchTomeItem.mana(carried));
         kill(near);
         assertEquals(100, EldritchTomeItem.mana(carried));
     }
