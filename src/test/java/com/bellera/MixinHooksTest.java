@@ -15,9 +15,6 @@ import com.bellera.registry.ModItems;
 import java.util.stream.StreamSupport;
 
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -27,46 +24,16 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Explosion;
-import net.minecraftforge.fml.loading.GameHost;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.common.CuriosInventory;
 
 /** The hooks the mod's mixins join into game methods, each seen through the game's own path. */
-class MixinHooksTest {
-    private GameHost host;
-    private ServerPlayer player;
-    private ServerLevel level;
-
-    @BeforeEach
-    void start() {
-        host = GameHost.load();
-        host.startServer();
-        player = host.login("Dev");
-        level = player.m_284548_();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stopServer();
-    }
-
+class MixinHooksTest extends InGame {
     private void give(MobEffect effect) {
         player.m_7292_(new MobEffectInstance(effect, 2000, 0));
     }
 
-    private Vex mob(double x) {
-        Vex vex = (Vex) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:vex")).m_20615_(level);
-        vex.m_6034_(x, 64, 0.5);
-        level.m_7967_(vex);
-        return vex;
-    }
-
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) host.tick();
-    }
+    private Vex mob(double x) { return spawn(type("minecraft:vex"), x, 64, 0.5); }
 
     @Test
     void twoQuickHitsLandAndRaiseThePocketsDisplacement() {

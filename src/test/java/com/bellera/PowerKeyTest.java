@@ -13,52 +13,18 @@ import com.bellera.registry.ModItems;
 
 import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraftforge.fml.loading.GameHost;
-import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.common.CuriosInventory;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The power key: client key -> UsePower through the channel -> the server's ability chain and the shared cooldown,
  *  with the cooldown and cast rules it rests on and the press guards of the chain. */
-class PowerKeyTest {
-    private GameHost host;
-    private ServerPlayer player;
-
-    @BeforeEach
-    void start() {
-        host = GameHost.load();
-        host.saves.clear(); // a new world
-        host.startServer();
-        player = host.login("Dev");
-    }
-
-    @AfterEach
-    void stop() { host.stopServer(); }
-
-    /** Presses and releases the power key (Y), then lets the message reach the server and its work run. */
-    private void press() {
-        Minecraft.m_91087_().keyPress(89);
-        Minecraft.m_91087_().keyRelease(89);
-        host.tick();
-        host.tick();
-    }
-
-    private Vex vex(double x) {
-        Vex vex = (Vex) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:vex")).m_20615_(player.m_9236_());
-        vex.m_6034_(x, 64, 0.5);
-        player.m_9236_().m_7967_(vex);
-        return vex;
-    }
+class PowerKeyTest extends InGame {
+    private Vex vex(double x) { return spawn(type("minecraft:vex"), x, 64, 0.5); }
 
     private int shownCooldown() { return player.m_21124_(ModEffects.POWER_COOLDOWN.get()).m_19557_(); }
 
