@@ -26,18 +26,10 @@ class AssassinsBladeTest extends InGame {
     private void wall(int x) { level.m_7731_(new BlockPos(x, 64, 0), Blocks.f_49999_.m_49966_(), 3); }
 
     /** A vex (14 health) standing still at x, 64, z. */
-    private Vex vex(double x, double z) {
-        Vex vex = spawn(type("minecraft:vex"), x, 64, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
-    private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
-
     @Test
     void theDashCutsThroughItsPathStopsBeforeAWallAndAnAmbushGivesUpperHand() {
         wear(ModItems.ASSASSINS_BLADE.get());
-        Vex inPath = vex(4.5, 0.5), aside = vex(4.5, 3.5);
+        Vex inPath = vex(4.5, 64, 0.5), aside = vex(4.5, 64, 3.5);
         wall(9);
         look(-90); // along +x
         press();
@@ -58,7 +50,7 @@ class AssassinsBladeTest extends InGame {
         assertEquals(0.7, player.m_20185_(), 1e-6);
         assertFalse(PowerState.coolingDown(player));
 
-        Vex watcher = vex(-3.5, 0.5);
+        Vex watcher = vex(-3.5, 64, 0.5);
         watcher.m_6710_(player);
         look(90); // along -x
         press();
@@ -72,7 +64,7 @@ class AssassinsBladeTest extends InGame {
 
     @Test
     void upperHandMakesTheNextMeleeHitHalfAgainAndItsKillFreesTheKey() {
-        Vex vex = vex(1.5, 0.5);
+        Vex vex = vex(1.5, 64, 0.5);
         upperHand();
         ticks(5); // a full swing
         player.m_5706_(vex);
@@ -94,7 +86,7 @@ class AssassinsBladeTest extends InGame {
     @Test
     void aKillByTheDashIsNoMeleeHitAndKeepsTheCooldown() {
         wear(ModItems.ASSASSINS_BLADE.get());
-        Vex vex = vex(4.5, 0.5);
+        Vex vex = vex(4.5, 64, 0.5);
         vex.m_21153_(1);
         upperHand();
         look(-90);

@@ -31,12 +31,6 @@ class BrimglassTest extends InGame {
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
 
     /** A vex of the game's own type that stays where it is put. */
-    private Vex vex(double x, double y, double z) {
-        Vex vex = spawn(type("minecraft:vex"), x, y, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
     private BrimAreaEntity thrown() {
         Minecraft.m_91087_().f_91074_.setXRot(20);
         press();

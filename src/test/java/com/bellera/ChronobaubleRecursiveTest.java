@@ -10,7 +10,6 @@ import com.bellera.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.level.block.Blocks;
@@ -19,16 +18,10 @@ import org.junit.jupiter.api.Test;
 /** Chronobauble's rewind of mobs in stasis, the golden kill that gives Recursive, and Recursive's echoes. */
 class ChronobaubleRecursiveTest extends InGame {
     /** A vex without AI, so where it stands and how it moves are the test's to say. */
-    private Vex vex(double x, double z) {
-        Vex vex = spawn(EntityType.VEX, x, 64, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
     /** Two vexes that stood 90 ticks, stepped 3 blocks east, then the key put them in stasis; a log now fills the second one's old spot. */
     private Vex[] rewound() {
         wear(ModItems.CHRONOBAUBLE.get());
-        Vex free = vex(4.5, 0.5), blocked = vex(4.5, 3.5);
+        Vex free = vex(4.5, 64, 0.5), blocked = vex(4.5, 64, 3.5);
         ticks(90);
         free.m_6021_(7.5, 64, 0.5);
         blocked.m_6021_(7.5, 64, 3.5);
@@ -71,7 +64,7 @@ class ChronobaubleRecursiveTest extends InGame {
     @Test
     void aRecursiveHitLandsAgainTwentyTicksLater() {
         recursive();
-        Vex vex = vex(1.5, 0.5);
+        Vex vex = vex(1.5, 64, 0.5);
         float full = vex.m_21223_();
         ticks(20);
         player.m_5706_(vex);

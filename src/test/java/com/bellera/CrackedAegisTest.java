@@ -22,18 +22,10 @@ class CrackedAegisTest extends InGame {
     }
 
     /** A vex (14 health) standing still at x, 64, 0.5. */
-    private Vex vex(double x) {
-        Vex vex = spawn(type("minecraft:vex"), x, 64, 0.5);
-        vex.m_21557_(true);
-        return vex;
-    }
-
-    private String lastMessage() { return player.shownMessages.get(player.shownMessages.size() - 1).getString(); }
-
     @Test
     void hitsChargeTheAegisAndThePressBurstsNearbyFoes() {
         ItemStack aegis = wear(ModItems.CRACKED_AEGIS.get());
-        Vex near = vex(3.5), far = vex(6.5);
+        Vex near = vex(3.5, 64, 0.5), far = vex(6.5, 64, 0.5);
         for (int i = 0; i < 4; i++) fall(3);
         assertEquals("Fracture 0 - charge 4/5", lastMessage());
         fall(3);
@@ -55,7 +47,7 @@ class CrackedAegisTest extends InGame {
     @Test
     void smallHitsAndCooldownsChargeNothingAndNoFracturePressesForNothing() {
         ItemStack aegis = wear(ModItems.CRACKED_AEGIS.get());
-        Vex vex = vex(2.5);
+        Vex vex = vex(2.5, 64, 0.5);
         fall(2);
         assertEquals(0, CrackedAegisItem.charges(aegis));
         for (int i = 0; i < 4; i++) fall(2.5F);

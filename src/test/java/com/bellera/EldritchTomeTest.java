@@ -33,18 +33,8 @@ class EldritchTomeTest extends InGame {
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
 
     /** A vex of the game's own type that stays where it is put. */
-    private Vex vex(double x, double y, double z) {
-        Vex vex = spawn(type("minecraft:vex"), x, y, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
     /** A vex hovering in the line of the player's look, z blocks ahead. */
     private Vex ahead(double z) { return vex(0.5, 65.2, z); }
-
-    private String shown() {
-        return player.shownMessages.get(player.shownMessages.size() - 1).getString();
-    }
 
     private ItemStack wearTome(int spell, int mana) {
         ItemStack tome = wear(ModItems.ELDRITCH_TOME.get());
@@ -72,7 +62,7 @@ class EldritchTomeTest extends InGame {
         Minecraft.m_91087_().keyPress(340); // the sneak key held
         press();
         assertEquals(1, EldritchTomeItem.spell(tome));
-        assertEquals("Wretched Fate - Mana: 100/100", shown());
+        assertEquals("Wretched Fate - Mana: 100/100", lastMessage());
         press();
         press();
         assertEquals(0, EldritchTomeItem.spell(tome));
@@ -88,7 +78,7 @@ class EldritchTomeTest extends InGame {
         assertEquals(14, behind.m_21223_());
         assertEquals("bellera.eldritch_blast", HITS.get(first).type().msgId());
         assertEquals(70, EldritchTomeItem.mana(tome));
-        assertEquals("Eldritch Blast - Mana: 70/100", shown());
+        assertEquals("Eldritch Blast - Mana: 70/100", lastMessage());
     }
 
     @Test
@@ -113,7 +103,7 @@ class EldritchTomeTest extends InGame {
         press();
         assertEquals(3.2F, marked.m_21223_(), 1e-5);
         assertEquals(10, EldritchTomeItem.mana(tome));
-        assertEquals("Not enough mana: 30 needed, 10 stored", shown());
+        assertEquals("Not enough mana: 30 needed, 10 stored", lastMessage());
     }
 
     @Test

@@ -27,8 +27,6 @@ import org.junit.jupiter.api.Test;
 
 /** The Gold Playing Cards: a draw on the power key, and the Spades and Hearts effects it gives. */
 class GoldPlayingCardsTest extends InGame {
-    private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
-
     private String message(int fromLast) { return player.shownMessages.get(player.shownMessages.size() - 1 - fromLast).getString(); }
 
     private void give(MobEffect effect) { player.m_7292_(new MobEffectInstance(effect, 600, 0)); }

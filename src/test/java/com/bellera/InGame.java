@@ -2,12 +2,15 @@ package com.bellera;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bellera.ability.PowerState;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.loading.GameHost;
@@ -57,6 +60,19 @@ abstract class InGame {
     protected static <T extends Entity> EntityType<T> type(String id) {
         return (EntityType<T>) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id));
     }
+
+    /** A vex with its AI off, so it stays where it is put and attacks nobody. */
+    protected Vex vex(double x, double y, double z) {
+        Vex vex = spawn(EntityType.VEX, x, y, z);
+        vex.m_21557_(true); // setNoAi
+        return vex;
+    }
+
+    /** The ticks left of the player's shared power cooldown. */
+    protected long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
+
+    /** The last message shown to the player (chat or action bar). */
+    protected String lastMessage() { return player.shownMessages.get(player.shownMessages.size() - 1).getString(); }
 
     /** An entity of the type added to the player's level at x, y, z. */
     protected <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {

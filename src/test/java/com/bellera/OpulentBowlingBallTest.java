@@ -15,7 +15,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.item.ItemStack;
@@ -79,8 +78,6 @@ class OpulentBowlingBallTest extends InGame {
         return player.m_21205_();
     }
 
-    private String lastMessage() { return player.shownMessages.get(player.shownMessages.size() - 1).getString(); }
-
     @Test
     void spendingCoinsRaisesOpulenceToFourAndIsRefusedWithoutTheBallOrWhenFull() {
         ItemStack coins = use(new ItemStack(ModItems.SPARE_CHANGE.get(), 6));
@@ -131,19 +128,13 @@ class OpulentBowlingBallTest extends InGame {
     }
 
     /** A vex without AI, so where it stands and how it moves are the test's to say. */
-    private Vex vex(double x, double z) {
-        Vex vex = spawn(EntityType.VEX, x, 64, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
     private static double pushed(LivingEntity mob) {
         return Math.hypot(mob.m_20184_().f_82479_, mob.m_20184_().f_82481_);
     }
 
     @Test
     void aHitWithMomentumPushesTheTargetFartherAtTheTicksEnd() {
-        Vex plain = vex(1.5, 0.5), driven = vex(-0.5, 0.5);
+        Vex plain = vex(1.5, 64, 0.5), driven = vex(-0.5, 64, 0.5);
         player.m_5706_(plain);
         momentum(1);
         player.m_5706_(driven);

@@ -28,8 +28,6 @@ class PowerKeyTest extends InGame {
 
     private int shownCooldown() { return player.m_21124_(ModEffects.POWER_COOLDOWN.get()).m_19557_(); }
 
-    private long remaining() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
-
     @Test
     void chronobaubleStasisAndSharedCooldownThatSurvivesARestart() {
         Vex near = vex(6.5), far = vex(14.5);

@@ -31,13 +31,6 @@ class StormglassTest extends InGame {
     static final Map<Entity, DamageSource> HITS = new HashMap<>();
     static { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, e -> HITS.put(e.getEntity(), e.getSource())); }
 
-    /** A vex of the game's own type that stays where it is put. */
-    private Vex vex(double x, double y, double z) {
-        Vex vex = spawn(type("minecraft:vex"), x, y, z);
-        vex.m_21557_(true);
-        return vex;
-    }
-
     private List<StormCloudEntity> clouds() { return level.m_45976_(StormCloudEntity.class, new AABB(-30, 0, -30, 30, 100, 30)); }
 
     /** Throws at the given pitch and waits for the bottle to land. */
