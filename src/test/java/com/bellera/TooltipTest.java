@@ -5,9 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellera.client.PowerButton;
+import com.bellera.item.EldritchTomeItem;
+import com.bellera.item.EtherealGreatswordItem;
+import com.bellera.item.GoldPlayingCardsItem;
+import com.bellera.item.NinjasDisciplineItem;
+import com.bellera.item.OpulentBowlingBallItem;
+import com.bellera.item.PersonalPocketItem;
+import com.bellera.item.RealityPrismItem;
+import com.bellera.item.ShroudingScarfItem;
 import com.bellera.registry.ModItems;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
@@ -16,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -24,6 +34,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
 /** Tooltips as the client shows them when it hovers a stack: name, the item's live lines, the power key hint. */
@@ -78,6 +89,26 @@ class TooltipTest extends InGame {
     private void use(ItemStack stack, BlockPos pos, Block block) {
         level.m_7731_(pos, block.m_49966_(), 3);
         player.f_8941_.m_7179_(player, level, stack, InteractionHand.OFF_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+    }
+
+    @Test
+    void eachItemShowsTheLiveValuesItsStackHolds() {
+        shows(ModItems.ELDRITCH_TOME, s -> { EldritchTomeItem.mana(s, 42); EldritchTomeItem.cycle(s); }, "Mana: 42/100", "Spell: Wretched Fate");
+        shows(ModItems.ETHEREAL_GREATSWORD, s -> EtherealGreatswordItem.souls(s, 7), "Souls: 7/15");
+        shows(ModItems.NINJAS_DISCIPLINE, s -> NinjasDisciplineItem.charges(s, 1), "Kunai: 1/3");
+        shows(ModItems.REALITY_PRISM, s -> RealityPrismItem.charges(s, 2), "Distortion: 2/3");
+        shows(ModItems.SHROUDING_SCARF, s -> ShroudingScarfItem.charges(s, 4), "Subterfuge: 4/5");
+        shows(ModItems.OPULENT_BOWLING_BALL, s -> OpulentBowlingBallItem.opulence(s, 3), "Opulence: 3/4");
+        shows(ModItems.GOLD_PLAYING_CARDS, s -> s.m_41784_().m_128385_(GoldPlayingCardsItem.DECK, new int[]{2, 0, 3, 1}),
+                "Deck: 2 spades, 0 hearts, 3 diamonds, 1 clubs");
+        shows(ModItems.PERSONAL_POCKET, s -> { PersonalPocketItem.displacement(s, 37); s.m_41784_().m_128405_("PocketColor", DyeColor.LIME.m_41060_()); },
+                "Displacement: 37/100", "Color: Lime");
+    }
+
+    private static void shows(RegistryObject<Item> item, Consumer<ItemStack> set, String... lines) {
+        ItemStack stack = new ItemStack(item.get());
+        set.accept(stack);
+        assertTrue(tooltip(stack).containsAll(List.of(lines)), item.getId() + " " + tooltip(stack));
     }
 
     @Test
