@@ -232,6 +232,20 @@ class PocketShowdownTest extends InGame {
     }
 
     @Test
+    void aServerStopEndsTheSessionAndAtTheNextLoginThePlayerIsSentBackToWhereItCameFrom() {
+        Mob vex = held("vex", 5.5, 3.5);
+        Minecraft.m_91087_().f_91074_.m_7678_(3.5, 64, 3.5, 0, 0);
+        showdown();
+        host.stopServer();
+        assertEquals(new Vec3(5.5, 64, 3.5), level.m_8791_(vex.m_20148_()).m_20182_()); // the stopped world, as saved
+        host.startServer();
+        assertTrue(PersonalPocketData.get(host.server).sessions.isEmpty()); // read back from the save
+        player = host.login("Dev"); // the stand-in keeps no player data: a login stands at 0.5, 64, 0.5
+        assertEquals(new Vec3(3.5, 64, 3.5), player.m_20182_());
+        assertEquals(PersonalPocketAbility.COOLDOWN, remaining(), 10);
+    }
+
+    @Test
     void dyingInThePocketDropsNothingAndTheRespawnGetsItAllBack() {
         held("vex", 2.5, 0.5);
         showdown();
