@@ -68,7 +68,7 @@ class BrimglassTest extends InGame {
         ticks(1);
         assertFalse(area.m_6084_());
         assertTrue(level.m_45976_(BrimFireballEntity.class, AROUND).isEmpty());
-        assertEquals(500, PowerState.get(host.server).remaining(host.server, player.m_20148_()));
+        assertEquals(500, remaining());
     }
 
     @Test

@@ -40,7 +40,7 @@ class CrackedAegisTest extends InGame {
         assertEquals(300, player.m_21124_(MobEffects.f_19617_).m_19557_(), 2);
         assertEquals(4, player.m_6103_());
         assertEquals(0, CrackedAegisItem.charges(aegis));
-        assertEquals(300, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 2);
+        assertEquals(300, remaining(), 2);
         assertEquals("Aegis burst at fracture 1", lastMessage());
     }
 

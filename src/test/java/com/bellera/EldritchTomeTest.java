@@ -126,7 +126,7 @@ class EldritchTomeTest extends InGame {
         kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // the first kill is too old
-        assertEquals(399, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 1);
+        assertEquals(399, remaining(), 1);
         kill(vex(0.5, 64, 1.5));
         press();
         assertEquals(60, EldritchTomeItem.mana(tome)); // cooling down

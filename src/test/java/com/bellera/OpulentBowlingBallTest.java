@@ -98,8 +98,6 @@ class OpulentBowlingBallTest extends InGame {
         assertEquals(Component.m_237115_("message.bellera.bowling.full").getString(), lastMessage());
     }
 
-    private long cooldown() { return PowerState.get(host.server).remaining(host.server, player.m_20148_()); }
-
     @Test
     void theKeySpendsOpulenceOnMomentumUpToLevelFour() {
         ItemStack ball = wear(ModItems.OPULENT_BOWLING_BALL.get());
@@ -115,7 +113,7 @@ class OpulentBowlingBallTest extends InGame {
         assertEquals(2, effect.m_19564_()); // level 1 + 2 opulence = 3
         assertEquals(300, effect.m_19557_(), 2);
         assertEquals(0, OpulentBowlingBallItem.opulence(ball));
-        assertEquals(600, cooldown(), 2);
+        assertEquals(600, remaining(), 2);
         assertEquals(speed * 1.45, player.m_21133_(Attributes.f_22279_), 1e-9);
         assertEquals(attack * 1.45, player.m_21133_(Attributes.f_22281_), 1e-9);
 

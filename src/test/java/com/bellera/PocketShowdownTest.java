@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellera.ability.PersonalPocketAbility;
 import com.bellera.ability.PersonalPocketData;
-import com.bellera.ability.PowerState;
 import com.bellera.item.PersonalPocketItem;
 import com.bellera.registry.ModBlocks;
 import com.bellera.registry.ModEffects;
@@ -69,7 +68,7 @@ class PocketShowdownTest extends InGame {
     private void until(long gameTime) { while (PersonalPocketAbility.now(host.server) < gameTime) host.tick(); }
 
     private void shown(String key) {
-        assertEquals(Component.m_237115_(key).getString(), player.shownMessages.get(player.shownMessages.size() - 1).getString());
+        assertEquals(Component.m_237115_(key).getString(), lastMessage());
     }
 
     private static double radius(Mob mob, Vec3 center) { return Math.hypot(mob.m_20185_() - center.f_82479_, mob.m_20189_() - center.f_82481_); }
@@ -102,7 +101,7 @@ class PocketShowdownTest extends InGame {
         assertTrue(showdown().isEmpty());
         assertSame(level, player.m_9236_());
         assertNull(session());
-        assertEquals(PersonalPocketAbility.COOLDOWN, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 10);
+        assertEquals(PersonalPocketAbility.COOLDOWN, remaining(), 10);
     }
 
     @Test
@@ -137,7 +136,7 @@ class PocketShowdownTest extends InGame {
         assertFalse(back.m_21023_(ModEffects.DOMAINS_RULES.get()));
         assertTrue(player.m_150109_().items.get(0).m_150930_(Items.f_42410_)); // left inside, it followed and was picked up
         assertTrue(arena().m_8055_(geyser).m_60713_(ModBlocks.MATTER.get()));
-        assertEquals(PersonalPocketAbility.COOLDOWN, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 2);
+        assertEquals(PersonalPocketAbility.COOLDOWN, remaining(), 2);
     }
 
     /** Blocks of the kind standing on the arena's floor (y 1 to 2 of its inside). */

@@ -125,7 +125,7 @@ class RealityPrismTest extends InGame {
         player.m_5706_(golem);
         assertFalse(golem.m_6084_());
         assertEquals(1, RealityPrismItem.charges(prism));
-        assertEquals("Distortion: 1", player.shownMessages.get(player.shownMessages.size() - 1).getString());
+        assertEquals("Distortion: 1", lastMessage());
     }
 
     /** Holds the bow with arrows, draws it for 20 ticks with the use button and lets go. */

@@ -84,7 +84,7 @@ class ShroudingScarfTest extends InGame {
         assertFalse(PowerState.coolingDown(player));
         ticks(380);
         assertFalse(player.m_21023_(ModEffects.SHROUDED.get()));
-        assertEquals(500, PowerState.get(host.server).remaining(host.server, player.m_20148_()), 3);
+        assertEquals(500, remaining(), 3);
     }
 
     @Test
@@ -93,7 +93,7 @@ class ShroudingScarfTest extends InGame {
         ShroudingScarfItem.charges(scarf, 5);
         press();
         assertEquals(Component.m_237115_("message.bellera.scarf.blocked").getString(),
-                player.shownMessages.get(player.shownMessages.size() - 1).getString());
+                lastMessage());
         assertEquals(5, ShroudingScarfItem.charges(scarf));
         assertFalse(player.m_21023_(ModEffects.SHROUDED.get()));
         assertFalse(PowerState.coolingDown(player));

@@ -76,7 +76,7 @@ class StormglassTest extends InGame {
         assertFalse(PowerState.coolingDown(player));
         ticks(1);
         assertTrue(clouds().isEmpty());
-        assertEquals(560, PowerState.get(host.server).remaining(host.server, player.m_20148_())); // 600 less 40 for the kill
+        assertEquals(560, remaining()); // 600 less 40 for the kill
     }
 
     @Test
