@@ -43,7 +43,10 @@ class PocketShowdownTest extends InGame {
     private ItemStack pocket;
 
     @BeforeEach
-    void wearPocket() { pocket = wear(ModItems.PERSONAL_POCKET.get()); }
+    void wearPocket() {
+        pocket = wear(ModItems.PERSONAL_POCKET.get());
+        arena().f_46441_.m_188584_(1); // the arena's rolls (walls, geysers) are the same each run
+    }
 
     /** One of the game's mobs, held still (NoAI) so it stays where it is put. */
     private Mob held(String id, double x, double z) {
