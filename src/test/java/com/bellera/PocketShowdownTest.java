@@ -34,6 +34,8 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The Personal Pocket's showdown: the orb at 100 displacement, the arena session, its phase powers and guards. */
 class PocketShowdownTest extends InGame {
@@ -242,13 +244,14 @@ class PocketShowdownTest extends InGame {
         assertEquals(new Vec3(5.5, 64, 3.5), level.m_8791_(vex.m_20148_()).m_20182_()); // the stopped world, as saved
         host.startServer();
         assertTrue(PersonalPocketData.get(host.server).sessions.isEmpty()); // read back from the save
-        player = host.login("Dev"); // the stand-in keeps no player data: a login stands at 0.5, 64, 0.5
+        player = host.login("Dev"); // the stand-in keeps no player data across a restart: a login stands at 0.5, 64, 0.5
         assertEquals(new Vec3(3.5, 64, 3.5), player.m_20182_());
         assertEquals(PersonalPocketAbility.COOLDOWN, remaining(), 10);
     }
 
-    @Test
-    void dyingInThePocketDropsNothingAndTheRespawnGetsItAllBack() {
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void dyingInThePocketDropsNothingAndTheRespawnGetsItAllBack(boolean leavesOnTheDeathScreen) {
         held("vex", 2.5, 0.5);
         showdown();
         player.m_150109_().m_36054_(new ItemStack(Items.f_42410_));
@@ -256,6 +259,11 @@ class PocketShowdownTest extends InGame {
         assertNull(session());
         assertTrue(arena().m_6443_(ItemEntity.class, PersonalPocketData.bounds(0), item -> true).isEmpty());
         assertTrue(level.m_6443_(ItemEntity.class, player.m_20191_().m_82400_(5), item -> true).isEmpty());
+        if (leavesOnTheDeathScreen) { // and logs in again, still dead
+            host.server.m_6846_().m_11286_(player);
+            Minecraft.m_91087_().logout();
+            assertFalse(host.login("Dev").m_6084_());
+        }
         Minecraft.m_91087_().f_91074_.respawn();
         ServerPlayer back = Minecraft.m_91087_().f_91074_.serverPlayer();
         assertTrue(back.m_150109_().items.get(0).m_150930_(Items.f_42410_));

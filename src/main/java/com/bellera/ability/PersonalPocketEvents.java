@@ -202,12 +202,12 @@ public final class PersonalPocketEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         PersonalPocketData data = PersonalPocketData.get(player.f_8924_);
         // A session still saved on login cannot continue, so it ends before flight, items and
-        // position are restored.
+        // position are restored. A player who logs in still dead keeps the snapshot for its respawn.
         data.assign(player.m_20148_());
         PersonalPocketData.Session session = PersonalPocketAbility.session(player);
         if (session != null) PersonalPocketAbility.finish(player.f_8924_, session, true);
         PersonalPocketAbility.restoreFlight(player);
-        restoreInventory(player);
+        if (player.m_6084_()) restoreInventory(player);
         PersonalPocketAbility.returnPlayer(player);
     }
 

@@ -2,9 +2,15 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,6 +21,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** What each player was at its last logout from this server: its save data and, as "Dimension", its level. */
+    private final Map<UUID, CompoundTag> playerData = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -38,10 +46,21 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Logs the player out: fires PlayerLoggedOutEvent, then it leaves its level and the list. */
+    /** A player about to log in takes back what it was at its last logout, in its level then; a new one stays as it is. */
+    public void load(ServerPlayer player) {
+        CompoundTag data = playerData.get(player.m_20148_());
+        if (data == null) return;
+        player.m_20258_(data);
+        player.m_284535_(server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(data.m_128461_("Dimension")))));
+    }
+
+    /** Logs the player out: fires PlayerLoggedOutEvent, keeps its data for its next login, then it leaves its level and the list. */
     public void m_11286_(ServerPlayer player) { // remove
         if (!players.contains(player)) return;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        CompoundTag data = player.m_20240_(new CompoundTag());
+        data.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+        playerData.put(player.m_20148_(), data);
         player.m_284548_().removeEntity(player);
         players.remove(player);
     }

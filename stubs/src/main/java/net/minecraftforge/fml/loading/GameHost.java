@@ -220,13 +220,14 @@ public final class GameHost {
         return server;
     }
 
-    /** Logs a player in on the overworld (PlayerLoggedInEvent), standing on a floor of logs, and joins the client to it. */
+    /** Logs a player in on the overworld (PlayerLoggedInEvent), standing on a floor of logs, or where it last logged out, and joins the client to it. */
     public ServerPlayer login(String name) {
         ServerLevel overworld = server.m_129783_();
         for (int x = -16; x <= 16; x++)
             for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_49999_.m_49966_(), 3);
         ServerPlayer player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         player.m_6034_(0.5, 64, 0.5);
+        server.m_6846_().load(player); // a player seen before comes back as it left
         if (dist == Dist.CLIENT) { // the client joins before PlayerLoggedInEvent, so what the mod sends at login arrives
             SimpleChannel.clientPlayer = player;
             Minecraft.m_91087_().login(player);
