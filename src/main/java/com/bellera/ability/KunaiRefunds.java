@@ -28,7 +28,7 @@ public final class KunaiRefunds extends SavedData {
      * Owed charges cap at 3 per item, and zero or negative refunds are ignored. For example, 2
      * owed plus 2 refunded leaves 3.
      */
-    public void refund(UUID item,int n){if(n>0){pending.merge(item,n,(a,b)->Math.min(3,a+b));m_77762_();}}
+    public void refund(UUID item,int n){if(n>0){pending.merge(item,Math.min(3,n),(a,b)->Math.min(3,a+b));m_77762_();}}
     public void missed(MinecraftServer server, UUID owner, UUID item) {
         long now = server.m_129783_().m_46467_();
         // A miss refunds one charge 160 ticks later, and the owner's cooldown runs for the same
