@@ -92,9 +92,9 @@ public final class PocketOrbEntity extends ThrowableProjectile {
 
     @Override
     public void m_142687_(Entity.RemovalReason reason) {
-        // Every removal that ends without a capture reports finish to PowerState, including
-        // timeouts and out-of-world drops.
-        if (!captured && caster != null && m_9236_() instanceof ServerLevel server)
+        // Every removal that destroys the orb without a capture reports finish to PowerState,
+        // including timeouts and out-of-world drops. An unloaded orb is saved, so its cast stays.
+        if (!captured && caster != null && reason.m_146965_() && m_9236_() instanceof ServerLevel server)
             PowerState.get(server.m_7654_()).finish(server.m_7654_(), caster, m_20148_());
         super.m_142687_(reason);
     }
