@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -109,8 +110,7 @@ public final class ChronobaubleAbility {
     }
 
     private static void record(Mob mob, CompoundTag state, long now) {
-        // 10 is the compound tag type
-        ListTag history = state.m_128437_("History", 10);
+        ListTag history = state.m_128437_("History", Tag.TAG_COMPOUND);
         if (history.isEmpty() || history.m_128728_(history.size() - 1).m_128454_("Tick") != now)
             history.add(sample(now, mob.m_20182_()));
         while (history.size() > 1 && history.m_128728_(1).m_128454_("Tick") <= now - REWIND_HISTORY) history.remove(0);
@@ -143,7 +143,7 @@ public final class ChronobaubleAbility {
         CompoundTag state = mob.getPersistentData().m_128469_(STATE);
         record(mob, state, now);
         if (now >= state.m_128454_("Next")) {
-            ListTag history = state.m_128437_("History", 10);
+            ListTag history = state.m_128437_("History", Tag.TAG_COMPOUND);
             CompoundTag sample = history.m_128728_(0);
             Vec3 destination = new Vec3(sample.m_128459_("X"), sample.m_128459_("Y"), sample.m_128459_("Z"));
             // The current box shifted to the destination, checked for room there.

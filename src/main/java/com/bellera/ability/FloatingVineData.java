@@ -197,7 +197,7 @@ public final class FloatingVineData extends SavedData {
 
     public static FloatingVineData load(CompoundTag tag) {
         FloatingVineData d = new FloatingVineData();
-        for (Tag raw : tag.m_128437_("Vines", 10)) {
+        for (Tag raw : tag.m_128437_("Vines", Tag.TAG_COMPOUND)) {
             CompoundTag t = (CompoundTag) raw;
             Vine v = new Vine(t.m_128342_("Id"), t.m_128342_("Owner"), ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(t.m_128461_("Dimension"))),
                 BlockPos.m_122022_(t.m_128454_("Base")), Math.max(0, Math.min(30, t.m_128451_("Height"))), t.m_128454_("Expires"));

@@ -52,6 +52,6 @@ public final class KunaiRefunds extends SavedData {
      * Loaded counts are clamped to 0..3 to match the refund cap, and entries without an Item UUID
      * are skipped.
      */
-    public static KunaiRefunds load(CompoundTag t){KunaiRefunds r=new KunaiRefunds();for(Tag raw:t.m_128437_("Refunds",10)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.pending.put(e.m_128342_("Item"),Math.max(0,Math.min(3,e.m_128451_("Charges"))));}for(Tag raw:t.m_128437_("Delayed",10)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.delayed.add(new Delayed(e.m_128342_("Item"),e.m_128454_("Due")));}return r;}
+    public static KunaiRefunds load(CompoundTag t){KunaiRefunds r=new KunaiRefunds();for(Tag raw:t.m_128437_("Refunds",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.pending.put(e.m_128342_("Item"),Math.max(0,Math.min(3,e.m_128451_("Charges"))));}for(Tag raw:t.m_128437_("Delayed",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.delayed.add(new Delayed(e.m_128342_("Item"),e.m_128454_("Due")));}return r;}
     @Override public CompoundTag m_7176_(CompoundTag t){ListTag l=new ListTag();pending.forEach((id,q)->{CompoundTag e=new CompoundTag();e.m_128362_("Item",id);e.m_128405_("Charges",q);l.add(e);});t.m_128365_("Refunds",l);ListTag d=new ListTag();delayed.forEach(x->{CompoundTag tag=new CompoundTag();tag.m_128362_("Item",x.item);tag.m_128356_("Due",x.due);d.add(tag);});t.m_128365_("Delayed",d);return t;}
 }

@@ -135,8 +135,8 @@ public final class NinjasDisciplineAbility {
             return false;
         }
 
-        // 10 is the compound tag type. The list is put back under the key after appending.
-        ListTag deposits = target.getPersistentData().m_128437_(DEPOSITS, 10);
+        // The list is put back under the key after appending.
+        ListTag deposits = target.getPersistentData().m_128437_(DEPOSITS, Tag.TAG_COMPOUND);
         CompoundTag deposit = new CompoundTag();
         deposit.m_128362_("Item", item);
         deposits.add(deposit);
@@ -153,7 +153,7 @@ public final class NinjasDisciplineAbility {
      */
     public static void release(LivingEntity target) {
         if (!(target.m_9236_() instanceof ServerLevel level)) return;
-        ListTag deposits = target.getPersistentData().m_128437_(DEPOSITS, 10);
+        ListTag deposits = target.getPersistentData().m_128437_(DEPOSITS, Tag.TAG_COMPOUND);
         target.getPersistentData().m_128473_(DEPOSITS);
         KunaiRefunds refunds = KunaiRefunds.get(level.m_7654_());
         for (Tag entry : deposits) {

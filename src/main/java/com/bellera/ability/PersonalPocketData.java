@@ -189,8 +189,8 @@ public final class PersonalPocketData extends SavedData {
 			s.usedFlight = tag.m_128471_("UsedFlight");
 			s.oldMayfly = tag.m_128471_("OldMayfly");
 			s.oldFlying = tag.m_128471_("OldFlying");
-			readReturns(tag.m_128437_("Victims", 10), s.victims);
-			for (Tag raw : tag.m_128437_("Geysers", 10)) {
+			readReturns(tag.m_128437_("Victims", Tag.TAG_COMPOUND), s.victims);
+			for (Tag raw : tag.m_128437_("Geysers", Tag.TAG_COMPOUND)) {
 				CompoundTag v = (CompoundTag) raw;
 				s.geysers.put(BlockPos.m_122022_(v.m_128454_("Pos")),
 						new Geyser(v.m_128454_("Next"), v.m_128454_("Until")));
@@ -258,24 +258,24 @@ public final class PersonalPocketData extends SavedData {
 		// A lower bound only. The loop below raises it past every stored slot, so a stale or
 		// missing value never hands out a slot twice.
 		data.next = tag.m_128451_("Next");
-		for (Tag raw : tag.m_128437_("Assignments", 10)) {
+		for (Tag raw : tag.m_128437_("Assignments", Tag.TAG_COMPOUND)) {
 			CompoundTag entry = (CompoundTag) raw;
 			data.assignments.put(entry.m_128342_("Owner"), entry.m_128451_("Slot"));
 			data.next = Math.max(data.next, entry.m_128451_("Slot") + 1);
 		}
-		for (Tag raw : tag.m_128437_("Sessions", 10)) {
+		for (Tag raw : tag.m_128437_("Sessions", Tag.TAG_COMPOUND)) {
 			Session session = Session.load((CompoundTag) raw);
 			// Sessions are keyed by owner, so a later entry for the same owner replaces an earlier
 			// one.
 			data.sessions.put(session.owner, session);
 		}
-		readReturns(tag.m_128437_("PlayerReturns", 10), data.pendingPlayers);
-		readReturns(tag.m_128437_("MobReturns", 10), data.pendingMobs);
-		for (Tag raw : tag.m_128437_("ReturnRooms", 10)) {
+		readReturns(tag.m_128437_("PlayerReturns", Tag.TAG_COMPOUND), data.pendingPlayers);
+		readReturns(tag.m_128437_("MobReturns", Tag.TAG_COMPOUND), data.pendingMobs);
+		for (Tag raw : tag.m_128437_("ReturnRooms", Tag.TAG_COMPOUND)) {
 			CompoundTag entry = (CompoundTag) raw;
 			data.pendingRooms.put(entry.m_128342_("Id"), entry.m_128451_("Slot"));
 		}
-		for (Tag raw : tag.m_128437_("Deaths", 10)) {
+		for (Tag raw : tag.m_128437_("Deaths", Tag.TAG_COMPOUND)) {
 			CompoundTag entry = (CompoundTag) raw;
 			data.deathInventories.put(entry.m_128342_("Owner"), entry.m_128469_("Inventory"));
 		}

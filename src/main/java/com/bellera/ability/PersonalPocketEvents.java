@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -170,8 +171,7 @@ public final class PersonalPocketEvents {
         PersonalPocketData data = PersonalPocketData.get(player.f_8924_);
         CompoundTag items = data.deathInventories.remove(player.m_20148_());
         if (items == null) return;
-        // Type 10 is a list of compound tags.
-        player.m_150109_().m_36035_(items.m_128437_("Items", 10));
+        player.m_150109_().m_36035_(items.m_128437_("Items", Tag.TAG_COMPOUND));
         player.m_150109_().f_35977_ = items.m_128451_("Selected");
         if (items.m_128441_("Curios"))
             CuriosApi.getCuriosInventory(player).ifPresent(handler -> handler.readTag(items.m_128423_("Curios")));

@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -202,12 +203,11 @@ public final class PowerState extends SavedData {
 
     public static PowerState load(CompoundTag tag) {
         var state = new PowerState();
-        // 10 is the compound tag type
-        for (var raw : tag.m_128437_("Cooldowns", 10)) {
+        for (var raw : tag.m_128437_("Cooldowns", Tag.TAG_COMPOUND)) {
             var cooldown = (CompoundTag) raw;
             state.cooldowns.put(cooldown.m_128342_("Owner"), cooldown.m_128454_("Ends"));
         }
-        for (var raw : tag.m_128437_("Casts", 10)) {
+        for (var raw : tag.m_128437_("Casts", Tag.TAG_COMPOUND)) {
             var cast = (CompoundTag) raw;
             // Casts stored without CooldownTicks or KillReduction fall back to 600 and 40.
             state.casts.put(cast.m_128342_("Owner"), new Cast(cast.m_128342_("Id"), cast.m_128454_("Ends"), cast.m_128451_("Kills"), cast.m_128441_("CooldownTicks") ? cast.m_128451_("CooldownTicks") : 600, cast.m_128441_("KillReduction") ? cast.m_128451_("KillReduction") : 40));

@@ -84,8 +84,7 @@ public final class RecentBlockPlacements extends SavedData {
 
     public static RecentBlockPlacements load(CompoundTag data) {
         RecentBlockPlacements placements = new RecentBlockPlacements();
-        // 10 is the compound tag type id
-        for (Tag saved : data.m_128437_("Placements", 10)) {
+        for (Tag saved : data.m_128437_("Placements", Tag.TAG_COMPOUND)) {
             CompoundTag tag = (CompoundTag) saved;
             ResourceLocation dimension = ResourceLocation.m_135820_(tag.m_128461_("Dimension"));
             // Entries whose dimension id cannot be parsed are dropped.

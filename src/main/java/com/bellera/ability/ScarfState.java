@@ -133,7 +133,7 @@ public final class ScarfState extends SavedData {
 
     public static ScarfState load(CompoundTag tag) {
         ScarfState state = new ScarfState();
-        for (Tag entry : tag.m_128437_("Pillars", 10)) {
+        for (Tag entry : tag.m_128437_("Pillars", Tag.TAG_COMPOUND)) {
             CompoundTag saved = (CompoundTag) entry;
             ResourceLocation dimension = ResourceLocation.m_135820_(saved.m_128461_("Dimension"));
             // Entries missing the owner, the scarf or a parsable dimension are dropped on load.
@@ -141,7 +141,7 @@ public final class ScarfState extends SavedData {
                 state.pillars.put(saved.m_128342_("Owner"), new Pillar(saved.m_128342_("Scarf"), dimension, new Vec3(saved.m_128459_("X"), saved.m_128459_("Y"), saved.m_128459_("Z")), saved.m_128454_("Expires")));
             }
         }
-        for (Tag entry : tag.m_128437_("Shrouds", 10)) {
+        for (Tag entry : tag.m_128437_("Shrouds", Tag.TAG_COMPOUND)) {
             CompoundTag saved = (CompoundTag) entry;
             if (saved.m_128403_("Owner")) {
                 state.shrouds.put(saved.m_128342_("Owner"), saved.m_128454_("Expires"));

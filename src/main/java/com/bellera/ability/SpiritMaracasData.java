@@ -173,11 +173,11 @@ public final class SpiritMaracasData extends SavedData {
 
     public static SpiritMaracasData load(CompoundTag tag) {
         SpiritMaracasData data = new SpiritMaracasData();
-        // NBT list type 10 is compound tags; 11 is int arrays, the form NbtUtils writes UUIDs in.
-        for (Tag value : tag.m_128437_("Groups", 10)) {
+        // NbtUtils writes each UUID as an int array.
+        for (Tag value : tag.m_128437_("Groups", Tag.TAG_COMPOUND)) {
             CompoundTag group = (CompoundTag) value;
             Set<UUID> ids = new LinkedHashSet<>();
-            for (Tag id : group.m_128437_("Vexes", 11)) {
+            for (Tag id : group.m_128437_("Vexes", Tag.TAG_INT_ARRAY)) {
                 ids.add(NbtUtils.m_129233_(id));
             }
             // Groups saved with no vexes are dropped on load.

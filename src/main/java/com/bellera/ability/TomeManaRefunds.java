@@ -54,7 +54,7 @@ public final class TomeManaRefunds extends SavedData {
 
     public static TomeManaRefunds load(CompoundTag tag) {
         TomeManaRefunds state = new TomeManaRefunds();
-        for (Tag entry : tag.m_128437_("Refunds", 10)) {
+        for (Tag entry : tag.m_128437_("Refunds", Tag.TAG_COMPOUND)) {
             CompoundTag saved = (CompoundTag) entry;
             if (saved.m_128403_("Tome")) {
                 // Entries without a Tome id are skipped. Loaded amounts are clamped to 0 through

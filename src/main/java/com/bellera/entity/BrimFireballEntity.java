@@ -141,7 +141,7 @@ public final class BrimFireballEntity extends Entity implements ItemSupplier {
         tag.m_128347_("OriginY", origin.f_82480_);
         tag.m_128347_("OriginZ", origin.f_82481_);
         ListTag targets = new ListTag();
-        // Each UUID is stored as an int array, which is NBT tag type 11, read back below.
+        // Each UUID is stored as an int array, read back below.
         hit.forEach(id -> targets.add(NbtUtils.m_129226_(id)));
         tag.m_128365_("Hit", targets);
     }
@@ -154,7 +154,7 @@ public final class BrimFireballEntity extends Entity implements ItemSupplier {
         origin = new Vec3(tag.m_128459_("OriginX"), tag.m_128459_("OriginY"),
                 tag.m_128459_("OriginZ"));
         hit.clear();
-        for (Tag target : tag.m_128437_("Hit", 11)) {
+        for (Tag target : tag.m_128437_("Hit", Tag.TAG_INT_ARRAY)) {
             hit.add(NbtUtils.m_129233_(target));
         }
     }
