@@ -94,7 +94,7 @@ public final class AegisAbility {
         // Discharge and the shared cooldown come before any damage, so nothing run by these hits
         // can start a second burst.
         CrackedAegisItem.discharge(aegis, worldTime);
-        PowerState.startCooldown(player, 300);
+        PowerState.startCooldown(player, CrackedAegisItem.COOLDOWN_TICKS);
         ServerLevel level = player.m_284548_();
         Vec3 center = player.m_20182_();
         DamageSource source = new DamageSource(

@@ -129,7 +129,7 @@ public final class EldritchTomeAbility {
     public static void status(ServerPlayer player, ItemStack tome) {
         player.m_5661_(Component.m_237110_(
                 "message.bellera.tome.status", EldritchTomeItem.selected(tome),
-                EldritchTomeItem.mana(tome), 100), true);
+                EldritchTomeItem.mana(tome), EldritchTomeItem.CAPACITY), true);
     }
 
     /**

@@ -230,7 +230,7 @@ public final class EtherealGreatswordAbility {
 
             phase.m_128356_("NextSoul", phase.m_128454_("NextSoul") + SOUL_INTERVAL);
 
-            player.m_5661_(Component.m_237110_("tooltip.bellera.ethereal_greatsword.souls", EtherealGreatswordItem.souls(sword), 15), true);
+            player.m_5661_(Component.m_237110_("tooltip.bellera.ethereal_greatsword.souls", EtherealGreatswordItem.souls(sword), EtherealGreatswordItem.CAPACITY), true);
 
          }
 
@@ -263,13 +263,13 @@ public final class EtherealGreatswordAbility {
 
       ItemStack sword = equipped(player); 
 
-      if(!sword.m_41619_() && EtherealGreatswordItem.souls(sword) < 15 && player.m_217043_().m_188501_() < 0.4f){
+      if(!sword.m_41619_() && EtherealGreatswordItem.souls(sword) < EtherealGreatswordItem.CAPACITY && player.m_217043_().m_188501_() < 0.4f){
       
          EtherealGreatswordItem.souls(sword, EtherealGreatswordItem.souls(sword) + 1);
 
          soulGained(player,event.getEntity());
 
-         player.m_5661_(Component.m_237110_("tooltip.bellera.ethereal_greatsword.souls", EtherealGreatswordItem.souls(sword), 15), true);
+         player.m_5661_(Component.m_237110_("tooltip.bellera.ethereal_greatsword.souls", EtherealGreatswordItem.souls(sword), EtherealGreatswordItem.CAPACITY), true);
 
       }
 
@@ -313,7 +313,7 @@ public final class EtherealGreatswordAbility {
       player.f_8924_.m_129783_().m_46467_() >= parry.m_128454_("Expires") || !player.m_21023_(ModEffects.ETHEREAL_PARRY.get())) return;
 
       // A successful parry refunds the souls spent during the phase
-      int refund =Math.max(0, Math.min(15, parry.m_128451_("Spent")));
+      int refund =Math.max(0, Math.min(EtherealGreatswordItem.CAPACITY, parry.m_128451_("Spent")));
 
       // The first parried hit uses up the window.
       clearParry(player);

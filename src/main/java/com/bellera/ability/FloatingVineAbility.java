@@ -98,7 +98,7 @@ public final class FloatingVineAbility {
         FloatingVineData.Vine vine = data.add(player, cast, base, height);
 
         // The cast is recorded under a fresh UUID and ends when the vine expires.
-        powers.begin(player.m_20148_(), cast, vine.expires, 500, 0);
+        powers.begin(player.m_20148_(), cast, vine.expires, FloatingVineData.COOLDOWN, 0);
 
         level.m_5594_(null, base, SoundEvents.f_144057_, SoundSource.PLAYERS, 1f, 0.8f);
 

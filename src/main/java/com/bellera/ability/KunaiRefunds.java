@@ -28,7 +28,7 @@ public final class KunaiRefunds extends SavedData {
      * Owed charges cap at 3 per item, and zero or negative refunds are ignored. For example, 2
      * owed plus 2 refunded leaves 3.
      */
-    public void refund(UUID item,int n){if(n>0){pending.merge(item,Math.min(3,n),(a,b)->Math.min(3,a+b));m_77762_();}}
+    public void refund(UUID item,int n){if(n>0){pending.merge(item,Math.min(NinjasDisciplineItem.CAPACITY,n),(a,b)->Math.min(NinjasDisciplineItem.CAPACITY,a+b));m_77762_();}}
     public void missed(MinecraftServer server, UUID owner, UUID item) {
         long now = server.m_129783_().m_46467_();
         // A miss refunds one charge 160 ticks later, and the owner's cooldown runs for the same
@@ -52,6 +52,6 @@ public final class KunaiRefunds extends SavedData {
      * Loaded counts are clamped to 0..3 to match the refund cap, and entries without an Item UUID
      * are skipped.
      */
-    public static KunaiRefunds load(CompoundTag t){KunaiRefunds r=new KunaiRefunds();for(Tag raw:t.m_128437_("Refunds",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.pending.put(e.m_128342_("Item"),Math.max(0,Math.min(3,e.m_128451_("Charges"))));}for(Tag raw:t.m_128437_("Delayed",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.delayed.add(new Delayed(e.m_128342_("Item"),e.m_128454_("Due")));}return r;}
+    public static KunaiRefunds load(CompoundTag t){KunaiRefunds r=new KunaiRefunds();for(Tag raw:t.m_128437_("Refunds",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.pending.put(e.m_128342_("Item"),Math.max(0,Math.min(NinjasDisciplineItem.CAPACITY,e.m_128451_("Charges"))));}for(Tag raw:t.m_128437_("Delayed",Tag.TAG_COMPOUND)){CompoundTag e=(CompoundTag)raw;if(e.m_128403_("Item"))r.delayed.add(new Delayed(e.m_128342_("Item"),e.m_128454_("Due")));}return r;}
     @Override public CompoundTag m_7176_(CompoundTag t){ListTag l=new ListTag();pending.forEach((id,q)->{CompoundTag e=new CompoundTag();e.m_128362_("Item",id);e.m_128405_("Charges",q);l.add(e);});t.m_128365_("Refunds",l);ListTag d=new ListTag();delayed.forEach(x->{CompoundTag tag=new CompoundTag();tag.m_128362_("Item",x.item);tag.m_128356_("Due",x.due);d.add(tag);});t.m_128365_("Delayed",d);return t;}
 }

@@ -184,9 +184,8 @@ public final class NinjasDisciplineAbility {
     }
 
     private static void status(ServerPlayer player, ItemStack item) {
-        // 3 is the shown maximum, matching the value refill sets.
         player.m_5661_(Component.m_237110_("tooltip.bellera.ninja.charges",
-                NinjasDisciplineItem.charges(item), 3), true);
+                NinjasDisciplineItem.charges(item), NinjasDisciplineItem.CAPACITY), true);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
@@ -227,7 +226,7 @@ public final class NinjasDisciplineAbility {
     }
 
     private static void refill(ItemStack item) {
-        if (item.m_41720_() instanceof NinjasDisciplineItem) NinjasDisciplineItem.charges(item, 3);
+        if (item.m_41720_() instanceof NinjasDisciplineItem) NinjasDisciplineItem.charges(item, NinjasDisciplineItem.CAPACITY);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)

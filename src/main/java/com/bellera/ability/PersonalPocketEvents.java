@@ -61,7 +61,7 @@ public final class PersonalPocketEvents {
         // A parry needs a session in phase 3, an open parry window, and less than 600 ticks since
         // the session started.
         if (session == null || session.phase != 3
-                || now >= session.parryUntil || now >= session.start + 600L) return;
+                || now >= session.parryUntil || now >= session.start + PersonalPocketAbility.DURATION) return;
         // Only a tracked pocket victim under Domains' Rules at a third of its health or less can be parried.
         if (!(attacker instanceof Mob) || attacker.m_9236_() != player.m_9236_() || !session.victims.containsKey(attacker.m_20148_())
                 || !attacker.m_21023_(ModEffects.DOMAINS_RULES.get())
@@ -90,7 +90,7 @@ public final class PersonalPocketEvents {
         // minus one, so the first parry is level 0.
         player.m_21195_(ModEffects.REVERBERANCE.get());
         player.m_7292_(new MobEffectInstance(ModEffects.REVERBERANCE.get(),
-                (int) (session.start + 600L - now), session.reverberance - 1, false, false, true));
+                (int) (session.start + PersonalPocketAbility.DURATION - now), session.reverberance - 1, false, false, true));
         player.m_6330_(SoundEvents.f_12346_, SoundSource.PLAYERS, 0.8F, 1.4F);
         // The session lives in saved data, so mark it dirty after changing it.
         PersonalPocketData.get(player.f_8924_).m_77762_();

@@ -106,7 +106,7 @@ public final class PrismDuplicateAbility {
      */
     public static boolean summon(ServerPlayer player) {
         var prism = RealityPrismAbility.equippedStack(player);
-        if (RealityPrismItem.charges(prism) < 3
+        if (RealityPrismItem.charges(prism) < RealityPrismItem.MAX_DISTORTION
                 || PowerState.get(player.f_8924_).active(player.f_8924_, player.m_20148_(), null)) return false;
         double yaw = Math.toRadians(player.m_146908_());
         // Unit vector sideways from the facing; the duplicate goes one block one way and the

@@ -115,7 +115,7 @@ public final class RealityPrismAbility {
         if (duplicate != null) return PrismDuplicateAbility.swap(player, duplicate);
         // At 3 or more charges a duplicate is summoned instead of a decoy. Charges come from kills
         // in killed().
-        if (RealityPrismItem.charges(equippedStack(player)) >= 3) return PrismDuplicateAbility.summon(player);
+        if (RealityPrismItem.charges(equippedStack(player)) >= RealityPrismItem.MAX_DISTORTION) return PrismDuplicateAbility.summon(player);
         PrismDecoyEntity created = new PrismDecoyEntity(ModEntities.PRISM_DECOY.get(), player.m_9236_());
         created.begin(player);
         // If the level rejects the decoy, nothing has been stored yet and no cooldown is started.

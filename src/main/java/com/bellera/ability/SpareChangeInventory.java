@@ -45,7 +45,7 @@ public final class SpareChangeInventory {
                     && inventory.m_8020_(preferredSlot) != held) return 0;
             // Tops up to eight. Held 6 with 5 incoming moves 2, and 3 stay in incoming while the
             // call still returns 1.
-            int amount = Math.min(incoming.m_41613_(), 8 - held.m_41613_());
+            int amount = Math.min(incoming.m_41613_(), SpareChangeItem.CARRY_LIMIT - held.m_41613_());
             if (amount <= 0) return 0;
             held.m_41769_(amount);
             incoming.m_41774_(amount);
@@ -55,7 +55,7 @@ public final class SpareChangeInventory {
             if (preferredSlot < 0 || preferredSlot >= inventory.m_6643_()
                     || !inventory.m_8020_(preferredSlot).m_41619_()) return 0;
             // At most eight go in. The rest stays in incoming for the caller.
-            inventory.m_6836_(preferredSlot, incoming.m_41620_(Math.min(8,
+            inventory.m_6836_(preferredSlot, incoming.m_41620_(Math.min(SpareChangeItem.CARRY_LIMIT,
                     incoming.m_41613_())));
         }
         inventory.m_6596_();
@@ -90,7 +90,7 @@ public final class SpareChangeInventory {
     private static void drop(Player player, ItemStack excess) {
         // Each pass splits off up to eight, so the loop ends even when no entity is created.
         while (!excess.m_41619_()) {
-            ItemEntity item = player.m_36176_(excess.m_41620_(Math.min(8,
+            ItemEntity item = player.m_36176_(excess.m_41620_(Math.min(SpareChangeItem.CARRY_LIMIT,
                     excess.m_41613_())), false);
             if (item != null) item.m_32010_(60);
         }
@@ -110,13 +110,13 @@ public final class SpareChangeInventory {
             if (first.m_41619_()) {
                 first = stack;
                 // The first stack found is the one kept, cut down to eight.
-                if (stack.m_41613_() > 8) {
-                    drop(player, stack.m_41620_(stack.m_41613_() - 8));
+                if (stack.m_41613_() > SpareChangeItem.CARRY_LIMIT) {
+                    drop(player, stack.m_41620_(stack.m_41613_() - SpareChangeItem.CARRY_LIMIT));
                     changed = true;
                 }
             } else {
                 if (ItemStack.m_150942_(first, stack)) {
-                    int amount = Math.min(stack.m_41613_(), 8 - first.m_41613_());
+                    int amount = Math.min(stack.m_41613_(), SpareChangeItem.CARRY_LIMIT - first.m_41613_());
                     first.m_41769_(amount);
                     stack.m_41774_(amount);
                 }

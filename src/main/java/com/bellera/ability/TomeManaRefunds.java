@@ -30,7 +30,7 @@ public final class TomeManaRefunds extends SavedData {
     public void refund(UUID tome, int amount) {
         // Refunds for the same tome add up to at most 100: 70 followed by 50 stores 100. The first
         // refund is stored as given, uncapped.
-        pending.merge(tome, amount, (existing, added) -> Math.min(100, existing + added));
+        pending.merge(tome, amount, (existing, added) -> Math.min(EldritchTomeItem.CAPACITY, existing + added));
         m_77762_();
     }
 
@@ -59,7 +59,7 @@ public final class TomeManaRefunds extends SavedData {
             if (saved.m_128403_("Tome")) {
                 // Entries without a Tome id are skipped. Loaded amounts are clamped to 0 through
                 // 100.
-                state.pending.put(saved.m_128342_("Tome"), Math.max(0, Math.min(100, saved.m_128451_("Mana"))));
+                state.pending.put(saved.m_128342_("Tome"), Math.max(0, Math.min(EldritchTomeItem.CAPACITY, saved.m_128451_("Mana"))));
             }
         }
         return state;

@@ -57,7 +57,7 @@ public class PrismDecoyEntity extends PathfinderMob implements IEntityAdditional
         profile.getProperties().putAll(player.m_36316_().getProperties());
         // The decoy lasts 100 ticks of the game time read here. tick compares against the same
         // clock.
-        this.expires = player.f_8924_.m_129783_().m_46467_() + 100L;
+        this.expires = player.f_8924_.m_129783_().m_46467_() + RealityPrismAbility.DURATION;
         m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         // Current and previous rotation values are set equal, so the copy starts with no change
         // between them.

@@ -61,7 +61,7 @@ public final class PrismDuplicateEntity extends PrismDecoyEntity {
         super.begin(player);
         // This gives 1,200 ticks, separate from the decoy's 100-tick expires. expires() returns
         // this value.
-        deadline = player.f_8924_.m_129783_().m_46467_() + 1_200L;
+        deadline = player.f_8924_.m_129783_().m_46467_() + PrismDuplicateAbility.LIFETIME;
         // Each listed attribute's base value becomes the player's current value for that
         // attribute.
         for (Attribute attribute : new Attribute[] { Attributes.f_22276_, Attributes.f_22281_,
@@ -117,10 +117,10 @@ public final class PrismDuplicateEntity extends PrismDecoyEntity {
     public void m_8119_() {
         if (m_9236_() instanceof ServerLevel level) {
             ServerPlayer player = level.m_7654_().m_6846_().m_11259_(owner());
-            // 2304.0 is 48 squared, so the duplicate is removed once it is more than 48 blocks
-            // from its owner.
+            // The duplicate is removed once it is more than MAX_OWNER_DISTANCE blocks from its
+            // owner.
             if (level.m_7654_().m_129783_().m_46467_() >= deadline || player == null || !player.m_6084_()
-                    || player.m_9236_() != m_9236_() || player.m_20280_(this) > 2304.0
+                    || player.m_9236_() != m_9236_() || player.m_20280_(this) > PrismDuplicateAbility.MAX_OWNER_DISTANCE * PrismDuplicateAbility.MAX_OWNER_DISTANCE
                     || !PrismDuplicateAbility.owns(player, this)
                     || !PrismDuplicateAbility.matches(player, this)) {
                 m_146870_(); return;

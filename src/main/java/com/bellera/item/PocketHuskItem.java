@@ -107,11 +107,11 @@ public final class PocketHuskItem extends Item {
             tooltip.add(Component.m_237115_("tooltip.bellera.catalyst").m_130940_(ChatFormatting.AQUA));
             // Kills are shown against a goal of 20.
             tooltip.add(Component.m_237110_("tooltip.bellera.kills",
-                    attunement.kills(), 20).m_130940_(ChatFormatting.GRAY));
+                    attunement.kills(), Attunement.REQUIRED_KILLS).m_130940_(ChatFormatting.GRAY));
         } else {
             tooltip.add(Component.m_237115_("tooltip.bellera.slay").m_130940_(ChatFormatting.AQUA));
             tooltip.add(Component.m_237110_("tooltip.bellera.kills",
-                    attunement.kills(), 20).m_130940_(ChatFormatting.GRAY));
+                    attunement.kills(), Attunement.REQUIRED_KILLS).m_130940_(ChatFormatting.GRAY));
         }
         // The curse line is added for a matching husk at 4 or more kills, whichever of the lines
         // above was shown.

@@ -42,7 +42,7 @@ public final class SpareChangeItem extends Item {
         }
         ItemStack ball = OpulentBowlingBallAbility.equipped(serverPlayer);
         // Opulence tops out at four.
-        if (ball.m_41619_() || OpulentBowlingBallItem.opulence(ball) == 4) {
+        if (ball.m_41619_() || OpulentBowlingBallItem.opulence(ball) == OpulentBowlingBallItem.MAX_OPULENCE) {
             // A refusal leaves the coin in the stack and only sends a status message.
             serverPlayer.m_5661_(Component.m_237115_(ball.m_41619_()
                     ? "message.bellera.bowling.equip" : "message.bellera.bowling.full"), true);
@@ -56,7 +56,7 @@ public final class SpareChangeItem extends Item {
         serverPlayer.m_6330_(SoundEvents.f_11871_, SoundSource.PLAYERS, 0.35F,
                 0.8F + OpulentBowlingBallItem.opulence(ball) * 0.1F);
         serverPlayer.m_5661_(Component.m_237110_(
-                "message.bellera.bowling.opulence", OpulentBowlingBallItem.opulence(ball), 4), true);
+                "message.bellera.bowling.opulence", OpulentBowlingBallItem.opulence(ball), OpulentBowlingBallItem.MAX_OPULENCE), true);
         return InteractionResultHolder.m_19096_(stack);
     }
 
