@@ -39,12 +39,12 @@ public final class GoldPlayingCardsAbility {
         long now = player.f_8924_.m_129783_().m_46467_();
         // The deck keeps its own ready time in its tag, separate from the player cooldown. A deck
         // with no tag counts as ready.
-        if (deck.m_41619_() || deck.m_41782_() && deck.m_41783_().m_128454_("CardsReadyAt") > now) return false;
+        if (deck.m_41619_() || deck.m_41782_() && deck.m_41783_().m_128454_(GoldPlayingCardsItem.READY) > now) return false;
         // Drawing the last card leaves no counts. That counts as a shuffle and gets the longer
         // cooldown: 800 ticks instead of 160.
         int suit = GoldPlayingCardsItem.draw(deck, player.m_217043_()); boolean shuffled = GoldPlayingCardsItem.total(GoldPlayingCardsItem.counts(deck)) == 0;
         int cooldown = shuffled ? SHUFFLE_COOLDOWN : DRAW_COOLDOWN;
-        deck.m_41784_().m_128356_("CardsReadyAt", now + cooldown); PowerState.startCooldown(player, cooldown);
+        deck.m_41784_().m_128356_(GoldPlayingCardsItem.READY, now + cooldown); PowerState.startCooldown(player, cooldown);
         player.m_7292_(new MobEffectInstance(effect(suit), EFFECT_DURATION, 0));
         Component suitName = Component.m_237115_("suit.bellera." + GoldPlayingCardsItem.SUITS[suit]);
         player.m_5661_(Component.m_237110_("message.bellera.cards.draw", suitName, GoldPlayingCardsItem.remaining(deck)).m_130940_(ChatFormatting.GOLD), true);

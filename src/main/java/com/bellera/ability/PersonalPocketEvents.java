@@ -109,11 +109,11 @@ public final class PersonalPocketEvents {
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void death(LivingDeathEvent event) {
-        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().m_128403_("PocketShowdownOwner")
+        if (event.getEntity() instanceof Mob mob && mob.getPersistentData().m_128403_(PersonalPocketAbility.OWNER)
                 && mob.m_9236_() instanceof ServerLevel level) {
             PersonalPocketData data = PersonalPocketData.get(level.m_7654_());
             PersonalPocketData.Session active = data.sessions.get(mob.getPersistentData()
-                    .m_128342_("PocketShowdownOwner"));
+                    .m_128342_(PersonalPocketAbility.OWNER));
             if (active != null) active.victims.remove(mob.m_20148_());
             data.pendingMobs.remove(mob.m_20148_());
             data.m_77762_();
@@ -235,7 +235,7 @@ public final class PersonalPocketEvents {
     public static void travel(EntityTravelToDimensionEvent event) {
         // Only this mod's own transfers may move showdown mobs or enter the pocket dimension.
         if (PersonalPocketAbility.TRANSFERRING.contains(event.getEntity().m_20148_())) return;
-        if (event.getEntity().getPersistentData().m_128403_("PocketShowdownOwner")
+        if (event.getEntity().getPersistentData().m_128403_(PersonalPocketAbility.OWNER)
                 || event.getDimension().equals(PersonalPocketData.DIMENSION)) event.setCanceled(true);
     }
 
@@ -271,10 +271,10 @@ public final class PersonalPocketEvents {
         // Showdown cleanup runs only when the removal reason destroys the mob, not when it is
         // unloaded or changes dimension.
         if (event.getEntity() instanceof Mob mob && mob.m_146911_() != null
-                && mob.m_146911_().m_146965_() && mob.getPersistentData().m_128403_("PocketShowdownOwner")
+                && mob.m_146911_().m_146965_() && mob.getPersistentData().m_128403_(PersonalPocketAbility.OWNER)
                 && event.getLevel() instanceof ServerLevel level) {
             PersonalPocketData data = PersonalPocketData.get(level.m_7654_());
-            PersonalPocketData.Session active = data.sessions.get(mob.getPersistentData().m_128342_("PocketShowdownOwner"));
+            PersonalPocketData.Session active = data.sessions.get(mob.getPersistentData().m_128342_(PersonalPocketAbility.OWNER));
             if (active != null) active.victims.remove(mob.m_20148_());
             data.pendingMobs.remove(mob.m_20148_());
             PersonalPocketAbility.releaseReturnRoom(level.m_7654_(), mob.m_20148_());

@@ -64,7 +64,7 @@ public final class ScarfState extends SavedData {
     public void begin(ServerPlayer player) {
         // A shroud lasts 400 ticks. The player data flag mirrors it and is removed in finish.
         shrouds.put(player.m_20148_(), player.f_8924_.m_129783_().m_46467_() + 400L);
-        player.getPersistentData().m_128379_("BelleRaScarfShroud", true);
+        player.getPersistentData().m_128379_(ShroudingScarfAbility.SESSION, true);
         m_77762_();
     }
 
@@ -83,7 +83,7 @@ public final class ScarfState extends SavedData {
         PowerState.startCooldownAt(server, owner, ended, 500);
         ServerPlayer player = server.m_6846_().m_11259_(owner);
         if (player != null) {
-            player.getPersistentData().m_128473_("BelleRaScarfShroud");
+            player.getPersistentData().m_128473_(ShroudingScarfAbility.SESSION);
         }
     }
 

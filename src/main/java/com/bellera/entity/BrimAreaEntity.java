@@ -106,7 +106,7 @@ public final class BrimAreaEntity extends Entity {
             ball.begin(caster, cast, m_20182_().m_82520_(
                     (f_19796_.m_188500_() - 0.5) * 4.1, 0.01, (f_19796_.m_188500_() - 0.5) * 4.1));
             // The echo flag is copied so the ball follows the same PowerState rule as the area.
-            ball.getPersistentData().m_128379_("BelleRaRecursiveProjectile",
+            ball.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE,
                     RecursiveAbility.echoProjectile(this));
             server.m_7967_(ball);
             server.m_5594_(null, m_20183_(), SoundEvents.f_11705_,

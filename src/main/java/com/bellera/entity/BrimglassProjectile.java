@@ -33,7 +33,7 @@ public final class BrimglassProjectile extends StormglassProjectile {
         BrimAreaEntity area = new BrimAreaEntity(ModEntities.BRIM_AREA.get(), server);
         area.begin(owner, cast, landing);
         // The echo flag passes to the area, and from there to its fireballs.
-        area.getPersistentData().m_128379_("BelleRaRecursiveProjectile",
+        area.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE,
                 RecursiveAbility.echoProjectile(this));
         // Returns false when the level does not accept the area.
         return server.m_7967_(area);

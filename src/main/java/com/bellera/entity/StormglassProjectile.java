@@ -61,7 +61,7 @@ public class StormglassProjectile extends ThrowableItemProjectile {
     protected int areaDuration() { return StormCloudEntity.TOTAL_TICKS; }
     protected boolean createArea(ServerLevel server, UUID owner, UUID cast, Vec3 position) {
         StormCloudEntity cloud = new StormCloudEntity(ModEntities.STORM_CLOUD.get(), server); cloud.begin(owner, cast, position);
-        cloud.getPersistentData().m_128379_("BelleRaRecursiveProjectile", RecursiveAbility.echoProjectile(this));
+        cloud.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE, RecursiveAbility.echoProjectile(this));
         return server.m_7967_(cloud);
     }
     /**
