@@ -108,7 +108,7 @@ public final class PersonalPocketAbility {
         ServerLevel arena = server.m_129880_(PersonalPocketData.DIMENSION);
         // A set, because an entity can come back both from the level query and from liveEntities.
         // Both searches use the slot bounds grown by one block.
-        Set<Entity> entities = new HashSet<>(arena.m_45933_((Entity) null, PersonalPocketData.bounds(slot).m_82400_(1)));
+        Set<Entity> entities = new HashSet<>(arena.m_45933_(null, PersonalPocketData.bounds(slot).m_82400_(1)));
         for (Entity entity : PersonalPocketData.get(server).liveEntities.values()) {
             if (entity.isAddedToWorld() && !entity.m_213877_() && entity.m_9236_() == arena && entity.m_20191_().m_82381_(PersonalPocketData.bounds(slot).m_82400_(1))) entities.add(entity);
         }

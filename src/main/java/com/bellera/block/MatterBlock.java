@@ -21,7 +21,7 @@ public final class MatterBlock extends Block {
     super(
         BlockBehaviour.Properties.m_284310_()
             .m_284495_(
-                state -> ((DyeColor) state.m_61143_(COLOR)).m_284406_())
+                state -> state.m_61143_(COLOR).m_284406_())
             .m_60913_(-1.0F, 3600000.0F)
             .m_222994_()
             .m_60918_(SoundType.f_154654_)

@@ -5,7 +5,6 @@ import com.bellera.registry.ModEffects;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.event.TickEvent;
@@ -19,7 +18,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class VineControls {
     @SubscribeEvent
     public static void input(MovementInputUpdateEvent event) {
-        if (!event.getEntity().m_21023_((MobEffect) ModEffects.VINE_WINDUP.get())) return;
+        if (!event.getEntity().m_21023_(ModEffects.VINE_WINDUP.get())) return;
         Input input = event.getInput();
         // Both axes are zeroed and every key flag is cleared, so none of this tick's keys get
         // through.
@@ -39,7 +38,7 @@ public final class VineControls {
         // player is null when no world is loaded; the check runs only in the END phase of each
         // client tick.
         if (event.phase == TickEvent.Phase.END && player != null
-                && player.m_21023_((MobEffect) ModEffects.VINE_WINDUP.get())) {
+                && player.m_21023_(ModEffects.VINE_WINDUP.get())) {
             player.m_20334_(0.0, 0.0, 0.0);
         }
     }

@@ -8,7 +8,6 @@ import mezz.jei.api.registration.IRecipeRegistration;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 
 @JeiPlugin
 public final class BelleRaJeiPlugin implements IModPlugin {
@@ -21,7 +20,7 @@ public final class BelleRaJeiPlugin implements IModPlugin {
     @Override
     public void registerRecipes(IRecipeRegistration registration) {
         // Adds an info page to POWER_SPARK's default stack; the key needs a lang entry.
-        registration.addItemStackInfo(((Item) ModItems.POWER_SPARK.get()).m_7968_(),
+        registration.addItemStackInfo(ModItems.POWER_SPARK.get().m_7968_(),
                 Component.m_237115_("jei.bellera.power_spark.info"));
     }
 }
