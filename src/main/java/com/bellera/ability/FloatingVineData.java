@@ -116,9 +116,9 @@ public final class FloatingVineData extends SavedData {
     }
     private void pin(ServerPlayer p, Vine v, long now) {
         // The effect lasts at least 1 tick, even when called at or after swingAt.
-        int d = (int) Math.max(1, v.swingAt - now);
+        int duration = (int) Math.max(1, v.swingAt - now);
         // The effect is added only when absent, so pinning every tick does not restart its timer.
-        if (!p.m_21023_(ModEffects.VINE_WINDUP.get())) p.m_7292_(new MobEffectInstance(ModEffects.VINE_WINDUP.get(), d, 0, false, false, false));
+        if (!p.m_21023_(ModEffects.VINE_WINDUP.get())) p.m_7292_(new MobEffectInstance(ModEffects.VINE_WINDUP.get(), duration, 0, false, false, false));
         // Zeroing motion and fall distance and teleporting to the anchor holds the player still
         // through the windup.
         p.m_20256_(Vec3.f_82478_); p.f_19789_ = 0; p.f_8906_.m_9774_(v.anchor.f_82479_, v.anchor.f_82480_, v.anchor.f_82481_, p.m_146908_(), p.m_146909_());
@@ -183,10 +183,10 @@ public final class FloatingVineData extends SavedData {
     @SubscribeEvent public static void serverTick(TickEvent.ServerTickEvent e) { if (e.phase == TickEvent.Phase.END) get(e.getServer()).tick(e.getServer()); }
     @SubscribeEvent public static void playerTick(TickEvent.PlayerTickEvent e) {
         if (e.phase != TickEvent.Phase.END || !(e.player instanceof ServerPlayer p)) return;
-        FloatingVineData d = get(p.f_8924_); Vine v = d.find(p.m_20148_());
+        FloatingVineData data = get(p.f_8924_); Vine v = data.find(p.m_20148_());
         // The player tick also pins during the windup. After the windup, or when it is cancelled,
         // any leftover windup effect is removed.
-        if (v != null && v.swingAt > p.f_8924_.m_129783_().m_46467_() && p.m_6084_() && p.m_9236_().m_46472_().equals(v.dimension)) d.pin(p, v, p.f_8924_.m_129783_().m_46467_());
+        if (v != null && v.swingAt > p.f_8924_.m_129783_().m_46467_() && p.m_6084_() && p.m_9236_().m_46472_().equals(v.dimension)) data.pin(p, v, p.f_8924_.m_129783_().m_46467_());
         else if (p.m_21023_(ModEffects.VINE_WINDUP.get())) p.m_21195_(ModEffects.VINE_WINDUP.get());
     }
     /**
@@ -196,7 +196,7 @@ public final class FloatingVineData extends SavedData {
     @SubscribeEvent public static void knockback(LivingKnockBackEvent e) { if (e.getEntity().m_21023_(ModEffects.VINE_WINDUP.get())) e.setCanceled(true); }
 
     public static FloatingVineData load(CompoundTag tag) {
-        FloatingVineData d = new FloatingVineData();
+        FloatingVineData data = new FloatingVineData();
         for (Tag raw : tag.m_128437_("Vines", Tag.TAG_COMPOUND)) {
             CompoundTag t = (CompoundTag) raw;
             Vine v = new Vine(t.m_128342_("Id"), t.m_128342_("Owner"), ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(t.m_128461_("Dimension"))),
@@ -204,9 +204,9 @@ public final class FloatingVineData extends SavedData {
             v.swingAt = t.m_128454_("SwingAt"); v.finished = t.m_128471_("Finished");
             v.anchor = new Vec3(t.m_128459_("AnchorX"), t.m_128459_("AnchorY"), t.m_128459_("AnchorZ"));
             // The facing's Y is never saved because it is always horizontal.
-            v.forward = new Vec3(t.m_128459_("ForwardX"), 0, t.m_128459_("ForwardZ")); d.vines.put(v.id, v);
+            v.forward = new Vec3(t.m_128459_("ForwardX"), 0, t.m_128459_("ForwardZ")); data.vines.put(v.id, v);
         }
-        return d;
+        return data;
     }
     @Override public CompoundTag m_7176_(CompoundTag tag) {
         ListTag list = new ListTag();

@@ -43,8 +43,8 @@ public final class MomentumAbility {
         if (source.m_7640_() instanceof Projectile projectile) {
             direction = projectile.m_20184_().m_82542_(1.0, 0.0, 1.0);
         } else {
-            Vec3 source_position = source.m_7270_();
-            direction = target.m_20182_().m_82546_(source_position == null ? attacker.m_20182_() : source_position).m_82542_(1.0, 0.0, 1.0);
+            Vec3 sourcePosition = source.m_7270_();
+            direction = target.m_20182_().m_82546_(sourcePosition == null ? attacker.m_20182_() : sourcePosition).m_82542_(1.0, 0.0, 1.0);
         }
         // Falls back to the attacker's facing and then to +X, so normalizing never meets a zero
         // vector.

@@ -175,25 +175,25 @@ public final class PersonalPocketAbility {
         if (session != null) { if (player.m_6084_() && pocket(player.m_9236_())) phasePower(player, session); return true; }
         ItemStack stack = equipped(player);
         if (!player.m_6084_() || player.m_5833_() || player.m_20159_() || player.m_5803_() || stack.m_41619_() || pocket(player.m_9236_()) || EtherealGreatswordAbility.phased(player) || PowerState.coolingDown(player) || PowerState.get(player.f_8924_).active(player.f_8924_, player.m_20148_(), null)) return false;
-        int display = PersonalPocketItem.displacement(stack);
+        int displacement = PersonalPocketItem.displacement(stack);
         // At 100 or more, the orb is used instead of the swap, so the swap is only reachable
         // between 25 and 99. For example, 130 fires the orb and leaves 30.
-        if (display >= 100) {
+        if (displacement >= 100) {
             PocketOrbEntity orb = ModEntities.POCKET_ORB.get().m_20615_(player.m_284548_());
             // Returns before any cost is taken if the orb could not be added to the level.
             orb.launch(player); if (!player.m_284548_().m_7967_(orb) || orb.m_213877_()) return false;
             // The orb's power entry expires 200 ticks (10 s) from now and carries the full
             // cooldown.
             PowerState.get(player.f_8924_).begin(player.m_20148_(), orb.m_20148_(), now(player.f_8924_) + 10 * 20, COOLDOWN, 0);
-            PersonalPocketItem.displacement(stack, display - 100); syncDisplacement(player); player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11857_, SoundSource.PLAYERS, 0.6F, 0.6F);
+            PersonalPocketItem.displacement(stack, displacement - 100); syncDisplacement(player); player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_11857_, SoundSource.PLAYERS, 0.6F, 0.6F);
             return true;
         }
-        if (display < 25) return false;
+        if (displacement < 25) return false;
         // Each side must be safe to stand at the other's position, or neither moves.
         Entity target = lookedAt(player, 20); if (target == null || !PrismDuplicateAbility.safe(player, target.m_20182_()) || !PrismDuplicateAbility.safe(target, player.m_20182_())) return false;
         // Both positions are read before either move, so each ends up on the other's old spot.
         Vec3 origin = player.m_20182_(), other = target.m_20182_(); target.m_8127_(); target.m_20153_(); moveLocal(target, origin, target.m_146908_(), target.m_146909_()); moveLocal(player, other, player.m_146908_(), player.m_146909_());
-        PersonalPocketItem.displacement(stack, display - 25); syncDisplacement(player); burst(player.m_284548_(), origin, 24); burst(player.m_284548_(), other, 24); return true;
+        PersonalPocketItem.displacement(stack, displacement - 25); syncDisplacement(player); burst(player.m_284548_(), origin, 24); burst(player.m_284548_(), other, 24); return true;
     }
 
     /**

@@ -261,28 +261,28 @@ public final class RealityPrismAbility {
         // Melee echoes neither count as prismatic nor consume a strike.
         if (RecursiveAbility.meleeEcho(event.getSource())) return;
         if (!(event.getSource().m_7639_() instanceof ServerPlayer player) || event.getAmount() <= 0) return;
-        boolean unique = false, prismatic = false;
+        boolean fromBehind = false, prismatic = false;
         if (event.getSource().m_7640_() instanceof AbstractArrow arrow
                 && arrow.getPersistentData().m_128403_("PrismStrikeOwner")
                 && arrow.getPersistentData().m_128342_("PrismStrikeOwner").equals(player.m_20148_())) {
             // The tag is removed, so an arrow only counts on its first damaging hit.
             arrow.getPersistentData().m_128473_("PrismStrikeOwner");
             prismatic = true;
-            unique = behind(player, event.getEntity());
+            fromBehind = behind(player, event.getEntity());
         } else if (player.m_21023_(ModEffects.REFRACTION.get())) {
             prismatic = true;
-            unique = behind(player, event.getEntity());
+            fromBehind = behind(player, event.getEntity());
             end(player);
         } else if (event.getSource().m_276093_(DamageTypes.f_268464_) && event.getSource().m_7640_() == player) {
             // Melee hit that follows an attack made while refracted (the effect was already ended in attack()).
             Strike strike = STRIKES.remove(player.m_20148_());
             prismatic = strike != null && strike.target().equals(event.getEntity().m_20148_());
-            unique = strike != null && strike.target().equals(event.getEntity().m_20148_()) && strike.behind();
+            fromBehind = strike != null && strike.target().equals(event.getEntity().m_20148_()) && strike.behind();
         }
         // killed() credits the kill only when its source is this same DamageSource object.
         if (prismatic) REFRACTION_HITS.put(event.getEntity().m_20148_(), new RefractionHit(player.m_20148_(), event.getSource()));
         // A hit from behind deals double damage, for example 6 becomes 12.
-        if (unique) event.setAmount(event.getAmount() * 2);
+        if (fromBehind) event.setAmount(event.getAmount() * 2);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)

@@ -21,17 +21,17 @@ public final class OpulentBowlingBallItem extends Item implements ICurioItem {
     public static final int MAX_OPULENCE = 4;
     private static final String OPULENCE = "BelleRaOpulence";
 
-    public OpulentBowlingBallItem(Properties p){super(p);}
+    public OpulentBowlingBallItem(Properties properties){super(properties);}
     /**
      * A missing tag reads as 0, the lowest level. Stored values are clamped to 0..4.
      */
-    public static int opulence(ItemStack s){return s.m_41782_()?Math.max(0,Math.min(MAX_OPULENCE,s.m_41783_().m_128451_(OPULENCE))):0;}
+    public static int opulence(ItemStack stack){return stack.m_41782_()?Math.max(0,Math.min(MAX_OPULENCE,stack.m_41783_().m_128451_(OPULENCE))):0;}
     /**
      * Clamps to 0..4, so callers can add or subtract without checking the range.
      */
-    public static void opulence(ItemStack s,int v){s.m_41784_().m_128405_(OPULENCE,Math.max(0,Math.min(MAX_OPULENCE,v)));}
-    @Override public boolean canEquip(SlotContext c,ItemStack s){return "pocket_power".equals(c.identifier())&&!c.cosmetic();}
-    @Override public boolean canEquipFromUse(SlotContext c,ItemStack s){return true;}
+    public static void opulence(ItemStack stack,int value){stack.m_41784_().m_128405_(OPULENCE,Math.max(0,Math.min(MAX_OPULENCE,value)));}
+    @Override public boolean canEquip(SlotContext context,ItemStack stack){return "pocket_power".equals(context.identifier())&&!context.cosmetic();}
+    @Override public boolean canEquipFromUse(SlotContext context,ItemStack stack){return true;}
 
     @Override
     public void m_7373_(ItemStack stack,@Nullable Level level,List<Component> tooltip,TooltipFlag flag){

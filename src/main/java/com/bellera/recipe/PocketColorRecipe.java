@@ -83,10 +83,10 @@ public final class PocketColorRecipe extends CustomRecipe {
     }
 
     @Override
-    public boolean m_8004_(int pWidth, int pHeight) {
+    public boolean m_8004_(int width, int height) {
         // The recipe needs two items, so a grid of fewer than two slots can never match. A 1x1
         // grid fails and a 2x1 grid passes.
-        return pWidth * pHeight >= 2;
+        return width * height >= 2;
     }
 
     @Override
