@@ -72,13 +72,13 @@ public final class BrimAreaEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
+        if (!(m_9236_() instanceof ServerLevel level)) return;
         // Discarded when not set up, when expired, or, for a non-echo area, when PowerState no
         // longer lists the cast; echo areas skip that last check.
         if (caster == null || cast == null
                 || age() >= TOTAL_TICKS
                 || (!RecursiveAbility.echoProjectile(this)
-                && !PowerState.get(server.m_7654_()).active(server.m_7654_(), caster, cast))) {
+                && !PowerState.get(level.m_7654_()).active(level.m_7654_(), caster, cast))) {
             m_146870_();
             return;
         }
@@ -94,22 +94,22 @@ public final class BrimAreaEntity extends Entity {
                 for (int side = 0; side < 4; side++) {
                     double x = side < 2 ? along : side == 2 ? -radius : radius;
                     double z = side >= 2 ? along : side == 0 ? -radius : radius;
-                    server.m_8767_(ParticleTypes.f_175834_, m_20185_() + x, m_20186_() + 0.08, m_20189_() + z,
+                    level.m_8767_(ParticleTypes.f_175834_, m_20185_() + x, m_20186_() + 0.08, m_20189_() + z,
                             0, 0.0, 0.015, 0.0, 1.0);
                 }
             }
-            server.m_8767_(ParticleTypes.f_123744_, m_20185_(), m_20186_() + 0.10, m_20189_(),
+            level.m_8767_(ParticleTypes.f_123744_, m_20185_(), m_20186_() + 0.10, m_20189_(),
                     5, radius * 0.45, 0.02, radius * 0.45, 0.005);
         }
         if (age() >= nextBall) {
-            BrimFireballEntity ball = new BrimFireballEntity(ModEntities.BRIM_FIREBALL.get(), server);
+            BrimFireballEntity ball = new BrimFireballEntity(ModEntities.BRIM_FIREBALL.get(), level);
             ball.begin(caster, cast, m_20182_().m_82520_(
                     (f_19796_.m_188500_() - 0.5) * 4.1, 0.01, (f_19796_.m_188500_() - 0.5) * 4.1));
             // The echo flag is copied so the ball follows the same PowerState rule as the area.
             ball.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE,
                     RecursiveAbility.echoProjectile(this));
-            server.m_7967_(ball);
-            server.m_5594_(null, m_20183_(), SoundEvents.f_11705_,
+            level.m_7967_(ball);
+            level.m_5594_(null, m_20183_(), SoundEvents.f_11705_,
                     SoundSource.PLAYERS, 0.3F, 1.2F);
             // nextInt(11) gives 0..10, so the next ball comes 10 to 20 ticks later.
             nextBall = age() + 10 + f_19796_.m_188503_(11);
@@ -121,9 +121,9 @@ public final class BrimAreaEntity extends Entity {
         // Only when m_146965_ holds: the cast is finished and this cast's fireballs within 5
         // blocks are discarded.
         if (reason.m_146965_() && caster != null && cast != null
-                && m_9236_() instanceof ServerLevel server) {
-            PowerState.get(server.m_7654_()).finish(server.m_7654_(), caster, cast);
-            for (BrimFireballEntity ball : server.m_45976_(BrimFireballEntity.class,
+                && m_9236_() instanceof ServerLevel level) {
+            PowerState.get(level.m_7654_()).finish(level.m_7654_(), caster, cast);
+            for (BrimFireballEntity ball : level.m_45976_(BrimFireballEntity.class,
                     m_20191_().m_82400_(5))) {
                 if (ball.belongsTo(cast)) {
                     ball.m_146870_();

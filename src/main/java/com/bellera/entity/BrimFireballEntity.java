@@ -88,12 +88,12 @@ public final class BrimFireballEntity extends Entity implements ItemSupplier {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
-        int age = (int) (server.m_7654_().m_129783_().m_46467_() - born);
+        if (!(m_9236_() instanceof ServerLevel level)) return;
+        int age = (int) (level.m_7654_().m_129783_().m_46467_() - born);
         // Same removal rule as BrimAreaEntity: echo balls ignore PowerState.
         if (caster == null || cast == null || age >= FLIGHT_TICKS ||
                 (!RecursiveAbility.echoProjectile(this) &&
-                        !PowerState.get(server.m_7654_()).active(server.m_7654_(), caster, cast))) {
+                        !PowerState.get(level.m_7654_()).active(level.m_7654_(), caster, cast))) {
             m_146870_();
             return;
         }
@@ -105,15 +105,15 @@ public final class BrimFireballEntity extends Entity implements ItemSupplier {
         // or entities.
         AABB swept = previous.m_82369_(movement);
         // Any block collision along the step removes the ball before it moves.
-        if (server.m_186434_(this, swept).iterator().hasNext()) {
+        if (level.m_186434_(this, swept).iterator().hasNext()) {
             m_146870_();
             return;
         }
         m_146884_(next);
 
-        DamageSource source = new DamageSource(server.m_9598_().m_175515_(Registries.f_268580_)
-                .m_246971_(DAMAGE), this, server.m_7654_().m_6846_().m_11259_(caster));
-        for (Entity target : server.m_6249_(this, swept, entity ->
+        DamageSource source = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_)
+                .m_246971_(DAMAGE), this, level.m_7654_().m_6846_().m_11259_(caster));
+        for (Entity target : level.m_6249_(this, swept, entity ->
                 entity.m_6084_() && !entity.m_5833_() && !(entity instanceof BrimFireballEntity) &&
                         !(entity instanceof BrimAreaEntity))) {
             // The UUID is recorded before damage, so a target that takes no damage is still not
@@ -128,7 +128,7 @@ public final class BrimFireballEntity extends Entity implements ItemSupplier {
                 target.m_20254_(5);
             }
         }
-        server.m_8767_(ParticleTypes.f_123744_, m_20185_(), m_20186_() + 0.45, m_20189_(),
+        level.m_8767_(ParticleTypes.f_123744_, m_20185_(), m_20186_() + 0.45, m_20189_(),
                 5, 0.25, 0.25, 0.25, 0.01);
     }
 

@@ -29,13 +29,13 @@ public final class BrimglassProjectile extends StormglassProjectile {
     }
 
     @Override
-    protected boolean createArea(ServerLevel server, UUID owner, UUID cast, Vec3 landing) {
-        BrimAreaEntity area = new BrimAreaEntity(ModEntities.BRIM_AREA.get(), server);
+    protected boolean createArea(ServerLevel level, UUID owner, UUID cast, Vec3 landing) {
+        BrimAreaEntity area = new BrimAreaEntity(ModEntities.BRIM_AREA.get(), level);
         area.begin(owner, cast, landing);
         // The echo flag passes to the area, and from there to its fireballs.
         area.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE,
                 RecursiveAbility.echoProjectile(this));
         // Returns false when the level does not accept the area.
-        return server.m_7967_(area);
+        return level.m_7967_(area);
     }
 }

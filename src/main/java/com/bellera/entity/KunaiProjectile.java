@@ -105,9 +105,9 @@ public final class KunaiProjectile extends ThrowableItemProjectile {
         // resolved is set before the refund call, so any later removal pass cannot refund the same
         // item again.
         if (reason.m_146965_() && !resolved && item != null && caster != null
-                && m_9236_() instanceof ServerLevel server) {
+                && m_9236_() instanceof ServerLevel level) {
             resolved = true;
-            KunaiRefunds.get(server.m_7654_()).missed(server.m_7654_(), caster, item);
+            KunaiRefunds.get(level.m_7654_()).missed(level.m_7654_(), caster, item);
         }
         super.m_142687_(reason);
     }

@@ -71,17 +71,17 @@ public final class PocketOrbEntity extends ThrowableProjectile {
     @Override
     protected void m_8060_(BlockHitResult hit) {
         super.m_8060_(hit);
-        if (!(m_9236_() instanceof ServerLevel server) || caster == null) return;
+        if (!(m_9236_() instanceof ServerLevel level) || caster == null) return;
         Vec3 point = hit.m_82450_();
         // This draws a ring of 80 points with radius 5. The step is π/40, so i = 80 would reach
         // 2π; i = 20 sits at π/2.
         for (int i = 0; i < 80; i++) {
             double angle = i * Math.PI / 40.0;
-            server.m_8767_(PersonalPocketAbility.SHADOW, point.f_82479_ + Math.cos(angle) * 5.0, point.f_82480_ + 0.2,
+            level.m_8767_(PersonalPocketAbility.SHADOW, point.f_82479_ + Math.cos(angle) * 5.0, point.f_82480_ + 0.2,
                     point.f_82481_ + Math.sin(angle) * 5.0, 2, 0.1, 0.3, 0.1, 0.01);
         }
-        PersonalPocketAbility.burst(server, point, 100);
-        ServerPlayer player = server.m_7654_().m_6846_().m_11259_(caster);
+        PersonalPocketAbility.burst(level, point, 100);
+        ServerPlayer player = level.m_7654_().m_6846_().m_11259_(caster);
         // The capture happens only if the caster is online and in this level. Otherwise captured
         // stays false and removal calls finish.
         if (player != null && player.m_9236_() == m_9236_()) {
@@ -94,8 +94,8 @@ public final class PocketOrbEntity extends ThrowableProjectile {
     public void m_142687_(Entity.RemovalReason reason) {
         // Every removal that destroys the orb without a capture reports finish to PowerState,
         // including timeouts and out-of-world drops. An unloaded orb is saved, so its cast stays.
-        if (!captured && caster != null && reason.m_146965_() && m_9236_() instanceof ServerLevel server)
-            PowerState.get(server.m_7654_()).finish(server.m_7654_(), caster, m_20148_());
+        if (!captured && caster != null && reason.m_146965_() && m_9236_() instanceof ServerLevel level)
+            PowerState.get(level.m_7654_()).finish(level.m_7654_(), caster, m_20148_());
         super.m_142687_(reason);
     }
 

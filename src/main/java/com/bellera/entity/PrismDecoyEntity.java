@@ -104,11 +104,11 @@ public class PrismDecoyEntity extends PathfinderMob implements IEntityAdditional
         // Motion is zeroed before and after super.m_8119_, so the decoy never moves, whether from
         // earlier velocity or from velocity gained during the tick.
         m_20256_(Vec3.f_82478_); super.m_8119_(); m_20256_(Vec3.f_82478_);
-        if (!(m_9236_() instanceof ServerLevel server)) return;
-        ServerPlayer player = server.m_7654_().m_6846_().m_11259_(owner());
+        if (!(m_9236_() instanceof ServerLevel level)) return;
+        ServerPlayer player = level.m_7654_().m_6846_().m_11259_(owner());
         // The decoy ends at expiry, or when the owner is offline, dead, in another level, without
         // REFRACTION, or no longer owns this decoy.
-        if (server.m_7654_().m_129783_().m_46467_() >= expires || player == null || !player.m_6084_()
+        if (level.m_7654_().m_129783_().m_46467_() >= expires || player == null || !player.m_6084_()
                 || player.m_9236_() != m_9236_()
                 || !player.m_21023_(ModEffects.REFRACTION.get()) || !RealityPrismAbility.owns(player, this)) {
             m_146870_();
@@ -121,31 +121,31 @@ public class PrismDecoyEntity extends PathfinderMob implements IEntityAdditional
         if (m_213877_()) return;
         // Shatter visibly when destroyed while still in the world.
         if (!combatDuplicate() && reason.m_146965_() && isAddedToWorld()
-                && m_9236_() instanceof ServerLevel server) shatter(server);
+                && m_9236_() instanceof ServerLevel level) shatter(level);
         super.m_142687_(reason);
         if (combatDuplicate()) return;
-        if (m_9236_() instanceof ServerLevel server) {
+        if (m_9236_() instanceof ServerLevel level) {
             RealityPrismAbility.releaseTargets(this);
-            ServerPlayer player = server.m_7654_().m_6846_().m_11259_(owner());
+            ServerPlayer player = level.m_7654_().m_6846_().m_11259_(owner());
             // end runs only if the owner still owns this decoy, so a newer decoy's state is left
             // alone.
             if (player != null && RealityPrismAbility.owns(player, this)) RealityPrismAbility.end(player);
         }
     }
 
-    private void shatter(ServerLevel server) {
+    private void shatter(ServerLevel level) {
         double center = m_20186_() + m_20206_() * 0.5;
         // With 24 points at a π/6 step, the spiral makes two turns. Height climbs from the feet (i
         // = 0) to the top (i = 23, since 23/23 = 1).
         for (int i = 0; i < 24; i++) {
             double angle = i * Math.PI / 6.0;
-            server.m_8767_(i % 2 == 0 ? VIOLET : CYAN, m_20185_() + Math.cos(angle) * 0.4,
+            level.m_8767_(i % 2 == 0 ? VIOLET : CYAN, m_20185_() + Math.cos(angle) * 0.4,
                     m_20186_() + m_20206_() * i / 23.0, m_20189_() + Math.sin(angle) * 0.4,
                     1, 0.025, 0.04, 0.025, 0.02);
         }
-        server.m_8767_(ParticleTypes.f_123789_, m_20185_(), center, m_20189_(), 24, .3, .65, .3, .06);
-        server.m_8767_(ParticleTypes.f_123810_, m_20185_(), center, m_20189_(), 8, .25, .55, .25, .05);
-        server.m_8767_(ParticleTypes.f_123759_, m_20185_(), center, m_20189_(), 8, .2, .45, .2, .02);
+        level.m_8767_(ParticleTypes.f_123789_, m_20185_(), center, m_20189_(), 24, .3, .65, .3, .06);
+        level.m_8767_(ParticleTypes.f_123810_, m_20185_(), center, m_20189_(), 8, .25, .55, .25, .05);
+        level.m_8767_(ParticleTypes.f_123759_, m_20185_(), center, m_20189_(), 8, .2, .45, .2, .02);
     }
 
     @Override public void m_7380_(CompoundTag tag) {

@@ -63,66 +63,66 @@ public final class SparkRitualEntity extends Entity {
 
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
-        UUID owner = PocketHuskItem.owner(item()); AttunementData data = AttunementData.get(server.m_7654_());
+        if (!(m_9236_() instanceof ServerLevel level)) return;
+        UUID owner = PocketHuskItem.owner(item()); AttunementData data = AttunementData.get(level.m_7654_());
         Attunement progress = owner == null ? null : data.find(owner);
         // the ritual needs the owner's ready husk, this ritual's id and an intact catalyst block
         if (!PocketHuskItem.matches(item(), progress) || !progress.ready() || !m_20148_().equals(progress.ritual())
-                || !server.m_8055_(catalyst).m_60713_(Blocks.f_220857_)) { cancel(server, data, progress); return; }
+                || !level.m_8055_(catalyst).m_60713_(Blocks.f_220857_)) { cancel(level, data, progress); return; }
         // The angle advances .32 per step and the radius shrinks linearly. At elapsed 0 it is .65,
         // at 50 it is .325, and it nears 0 at 100.
         double orbit = elapsed * .32, radius = .65 * (1 - elapsed / (double) DURATION);
-        server.m_8767_(ParticleTypes.f_123745_, m_20185_() + Math.cos(orbit) * radius, m_20186_()+.15,
+        level.m_8767_(ParticleTypes.f_123745_, m_20185_() + Math.cos(orbit) * radius, m_20186_()+.15,
                 m_20189_() + Math.sin(orbit) * radius, 2, .025, .04, .025, .005);
-        if (elapsed % 4 == 0) server.m_8767_(ParticleTypes.f_123809_, m_20185_(), m_20186_(), m_20189_(), 6, .5, .5, .5, .15);
+        if (elapsed % 4 == 0) level.m_8767_(ParticleTypes.f_123809_, m_20185_(), m_20186_(), m_20189_(), 6, .5, .5, .5, .15);
         // Plays at elapsed 0, 20, 40, 60 and 80 with pitch .7, .9, 1.1, 1.3 and 1.5.
-        if (elapsed % 20 == 0) server.m_5594_(null, catalyst, SoundEvents.f_144243_, SoundSource.BLOCKS,
+        if (elapsed % 20 == 0) level.m_5594_(null, catalyst, SoundEvents.f_144243_, SoundSource.BLOCKS,
                 .8F, .7F + elapsed / (float) DURATION);
         // The increment comes before the check, so finish runs on the 100th server pass. If finish
         // returns early, the next pass calls it again with elapsed above DURATION.
-        if (++elapsed >= DURATION) finish(server, data, progress);
+        if (++elapsed >= DURATION) finish(level, data, progress);
     }
 
-    private void cancel(ServerLevel server, AttunementData data, Attunement progress) {
+    private void cancel(ServerLevel level, AttunementData data, Attunement progress) {
         // The husk copy is dropped first. If the world refuses it, the entity is neither cancelled
         // nor discarded and retries on the next pass.
-        if (!drop(server, item().m_41777_())) return;
+        if (!drop(level, item().m_41777_())) return;
         // Only cancels the owner's ritual if this entity is still the recorded ritual, so an older
         // entity cannot cancel a newer one.
         if (PocketHuskItem.matches(item(), progress) && m_20148_().equals(progress.ritual())) {
             progress.cancelRitual();
-            data.changed(server.m_7654_());
+            data.changed(level.m_7654_());
         }
         m_146870_();
     }
 
-    private boolean drop(ServerLevel server, ItemStack stack) {
+    private boolean drop(ServerLevel level, ItemStack stack) {
         // An empty stack counts as dropped, so cancel and finish carry on.
         if (stack.m_41619_()) return true;
-        ItemEntity drop = new ItemEntity(server, m_20185_(), m_20186_(), m_20189_(), stack);
+        ItemEntity drop = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
         drop.m_20256_(Vec3.f_82478_);
         drop.m_32060_();
-        return server.m_7967_(drop);
+        return level.m_7967_(drop);
     }
 
-    private void finish(ServerLevel server, AttunementData data, Attunement progress) {
+    private void finish(ServerLevel level, AttunementData data, Attunement progress) {
         // The spark is spawned before the attunement is removed, so a failed spawn leaves the
         // owner's progress as it was.
-        if (!drop(server, new ItemStack(ModItems.POWER_SPARK.get()))) return;
+        if (!drop(level, new ItemStack(ModItems.POWER_SPARK.get()))) return;
         // The owner may be offline; then the curse update is skipped but the data is still
         // removed.
-        data.remove(progress.owner); ServerPlayer owner = server.m_7654_().m_6846_().m_11259_(progress.owner);
+        data.remove(progress.owner); ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(progress.owner);
         if (owner != null) HuskCurse.update(owner, 0);
-        data.changed(server.m_7654_());
+        data.changed(level.m_7654_());
         Vec3 center = Vec3.m_82512_(catalyst);
-        server.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_ + .6, center.f_82481_, 1, 0, 0, 0, 0);
-        server.m_8767_(ParticleTypes.f_123745_, center.f_82479_, center.f_82480_ + .6, center.f_82481_, 35, .6, .4, .6, .08);
-        server.m_5594_(null, catalyst, SoundEvents.f_11913_, SoundSource.BLOCKS, 1, 1.5F);
+        level.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_ + .6, center.f_82481_, 1, 0, 0, 0, 0);
+        level.m_8767_(ParticleTypes.f_123745_, center.f_82479_, center.f_82480_ + .6, center.f_82481_, 35, .6, .4, .6, .08);
+        level.m_5594_(null, catalyst, SoundEvents.f_11913_, SoundSource.BLOCKS, 1, 1.5F);
         AABB area = new AABB(center, center).m_82400_(3);
         // The box reaches 3 in every direction, and the squared-distance limit of 9 trims it to a
         // sphere of radius 3.
-        for (Player player : server.m_45976_(Player.class, area)) if (!player.m_5833_() && player.m_20238_(center) <= 9) {
-            DamageSource source = new DamageSource(server.m_9598_().m_175515_(Registries.f_268580_)
+        for (Player player : level.m_45976_(Player.class, area)) if (!player.m_5833_() && player.m_20238_(center) <= 9) {
+            DamageSource source = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_)
                     .m_246971_(BURST_DAMAGE));
             player.m_6469_(source, 15);
         }

@@ -58,53 +58,53 @@ public final class StormCloudEntity extends Entity {
     public static float strikeDamage(LivingEntity target) { return Math.min(20F, target.m_21233_() * .2F); }
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
+        if (!(m_9236_() instanceof ServerLevel level)) return;
         // An echo cloud ignores the cast state and lives out TOTAL_TICKS. Others go as soon as
         // PowerState reports the cast inactive. A missing caster or cast id removes the cloud at
         // once.
         if (caster == null || cast == null || age() >= TOTAL_TICKS
-                || !RecursiveAbility.echoProjectile(this) && !PowerState.get(server.m_7654_()).active(server.m_7654_(), caster, cast)) { m_146870_(); return; }
+                || !RecursiveAbility.echoProjectile(this) && !PowerState.get(level.m_7654_()).active(level.m_7654_(), caster, cast)) { m_146870_(); return; }
         // the cloud rises and spreads during the first RISE_TICKS before it starts raining
         int age = age(); double rise = Math.min(1, age / (double) RISE_TICKS), y = m_20186_() + 5 * rise;
         if (age % 2 == 0) for (int x=-2; x<=2; x++) for (int z=-2; z<=2; z++)
-            server.m_8767_(CLOUD, m_20185_()+x*.55*rise, y, m_20189_()+z*.55*rise, 1, .08, .12, .08, .0);
+            level.m_8767_(CLOUD, m_20185_()+x*.55*rise, y, m_20189_()+z*.55*rise, 1, .08, .12, .08, .0);
         if (age < RISE_TICKS) return;
-        for (int i=0; i<5; i++) server.m_8767_(ParticleTypes.f_123804_, m_20185_()+(f_19796_.m_188500_()-.5)*3, y-.15, m_20189_()+(f_19796_.m_188500_()-.5)*3, 0, 0, -.25, 0, 1);
-        List<LivingEntity> targets = server.m_6443_(LivingEntity.class, area(), entity -> entity.m_6084_() && !entity.m_5833_() && area().m_82390_(entity.m_20182_().m_82520_(0, .01, 0)));
+        for (int i=0; i<5; i++) level.m_8767_(ParticleTypes.f_123804_, m_20185_()+(f_19796_.m_188500_()-.5)*3, y-.15, m_20189_()+(f_19796_.m_188500_()-.5)*3, 0, 0, -.25, 0, 1);
+        List<LivingEntity> targets = level.m_6443_(LivingEntity.class, area(), entity -> entity.m_6084_() && !entity.m_5833_() && area().m_82390_(entity.m_20182_().m_82520_(0, .01, 0)));
         // Lasts 10 passes and is reapplied on every pass, so it fades shortly after a target
         // leaves the area.
         for (LivingEntity target : targets) target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 10, 1, false, false, true));
         // Later strikes follow 15 to 30 after the previous one.
-        if (age >= nextStrike) { strike(server, targets); nextStrike = age + 15 + f_19796_.m_188503_(16); }
+        if (age >= nextStrike) { strike(level, targets); nextStrike = age + 15 + f_19796_.m_188503_(16); }
     }
-    private void strike(ServerLevel server, List<LivingEntity> targets) {
+    private void strike(ServerLevel level, List<LivingEntity> targets) {
         // The caster may be offline, and then the damage source carries no player.
-        ServerPlayer owner = server.m_7654_().m_6846_().m_11259_(caster);
-        DamageSource source = new DamageSource(server.m_9598_().m_175515_(Registries.f_268580_).m_246971_(LIGHTNING), this, owner);
-        bolt(server, m_20185_()+(f_19796_.m_188500_()-.5)*2.5, m_20189_()+(f_19796_.m_188500_()-.5)*2.5);
+        ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(caster);
+        DamageSource source = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(LIGHTNING), this, owner);
+        bolt(level, m_20185_()+(f_19796_.m_188500_()-.5)*2.5, m_20189_()+(f_19796_.m_188500_()-.5)*2.5);
         // The kill is credited only when this hit was accepted and left the target dead.
-        for (LivingEntity target : targets) { bolt(server, target.m_20185_(), target.m_20189_()); if (target.m_6469_(source, strikeDamage(target)) && !target.m_6084_())
-            PowerState.get(server.m_7654_()).killed(caster, cast); }
-        server.m_5594_(null, m_20183_(), SoundEvents.f_12089_, SoundSource.WEATHER, .3F, 1.7F);
+        for (LivingEntity target : targets) { bolt(level, target.m_20185_(), target.m_20189_()); if (target.m_6469_(source, strikeDamage(target)) && !target.m_6084_())
+            PowerState.get(level.m_7654_()).killed(caster, cast); }
+        level.m_5594_(null, m_20183_(), SoundEvents.f_12089_, SoundSource.WEATHER, .3F, 1.7F);
     }
     // jagged line of dust particles from the cloud down to the ground
-    private void bolt(ServerLevel server, double x, double z) {
+    private void bolt(ServerLevel level, double x, double z) {
         double lx = x, lz = z;
         for (int i=0; i<10; i++) {
             double nx = x + (f_19796_.m_188500_()-.5) * .4, nz = z + (f_19796_.m_188500_()-.5) * .4;
             for (int step=0; step<4; step++) {
                 double p = step / 4.0;
-                server.m_8767_(BOLT, lx+(nx-lx)*p, m_20186_()+5-(i+p)*.5, lz+(nz-lz)*p, 1, 0, 0, 0, 0);
+                level.m_8767_(BOLT, lx+(nx-lx)*p, m_20186_()+5-(i+p)*.5, lz+(nz-lz)*p, 1, 0, 0, 0, 0);
             }
             lx = nx; lz = nz;
         }
-        server.m_8767_(ParticleTypes.f_175830_, x, m_20186_()+.1, z, 4, .15, .1, .15, .03);
+        level.m_8767_(ParticleTypes.f_175830_, x, m_20186_()+.1, z, 4, .15, .1, .15, .03);
     }
     /**
      * Only removals where m_146965_ holds end the cast in PowerState.
      */
-    public void m_142687_(RemovalReason reason) { if (reason.m_146965_() && caster != null && cast != null && m_9236_() instanceof ServerLevel server)
-        PowerState.get(server.m_7654_()).finish(server.m_7654_(), caster, cast); super.m_142687_(reason); }
+    public void m_142687_(RemovalReason reason) { if (reason.m_146965_() && caster != null && cast != null && m_9236_() instanceof ServerLevel level)
+        PowerState.get(level.m_7654_()).finish(level.m_7654_(), caster, cast); super.m_142687_(reason); }
     protected void m_7380_(CompoundTag tag) { if (caster != null) tag.m_128362_("Caster", caster); if (cast != null) tag.m_128362_("Cast", cast); tag.m_128356_("Started", started); tag.m_128405_("NextStrike", nextStrike); }
     /**
      * Absent ids read back as null, which removes the cloud on its first pass.

@@ -39,17 +39,17 @@ public class StormglassProjectile extends ThrowableItemProjectile {
         m_37251_(player, player.m_146909_(), player.m_146908_(), 0, 1.2F, 0); }
     public void m_8119_() {
         // server side: drop the projectile once its cast is over, an echo flew too long, or it fell out of the world
-        if (m_9236_() instanceof ServerLevel server && (caster == null || !RecursiveAbility.echoProjectile(this) && !PowerState.get(server.m_7654_()).active(server.m_7654_(), caster, m_20148_()) || RecursiveAbility.echoProjectile(this) && f_19797_ >= MAX_FLIGHT_TICKS || m_20186_() < m_9236_().m_141937_() - 32)) { m_146870_(); return; }
+        if (m_9236_() instanceof ServerLevel level && (caster == null || !RecursiveAbility.echoProjectile(this) && !PowerState.get(level.m_7654_()).active(level.m_7654_(), caster, m_20148_()) || RecursiveAbility.echoProjectile(this) && f_19797_ >= MAX_FLIGHT_TICKS || m_20186_() < m_9236_().m_141937_() - 32)) { m_146870_(); return; }
         super.m_8119_();
     }
     protected void m_8060_(BlockHitResult hit) {
         super.m_8060_(hit);
         // handedOff stops a second block hit from spawning a second cloud.
-        if (m_9236_() instanceof ServerLevel server && !handedOff && caster != null) {
+        if (m_9236_() instanceof ServerLevel level && !handedOff && caster != null) {
             // The end time uses the overworld clock, like the cloud's age: time 1000 gives 1320.
-            if (createArea(server, caster, m_20148_(), hit.m_82450_())) { handedOff = true; PowerState.get(server.m_7654_()).landed(caster, m_20148_(), server.m_7654_().m_129783_().m_46467_() + areaDuration()); }
-            server.m_8767_(new ItemParticleOption(ParticleTypes.f_123752_, m_7846_()), hit.m_82450_().f_82479_, hit.m_82450_().f_82480_+.1, hit.m_82450_().f_82481_, 16, .15, .15, .15, .15);
-            server.m_5594_(null, hit.m_82425_(), SoundEvents.f_11983_, SoundSource.PLAYERS, .8F, 1.1F);
+            if (createArea(level, caster, m_20148_(), hit.m_82450_())) { handedOff = true; PowerState.get(level.m_7654_()).landed(caster, m_20148_(), level.m_7654_().m_129783_().m_46467_() + areaDuration()); }
+            level.m_8767_(new ItemParticleOption(ParticleTypes.f_123752_, m_7846_()), hit.m_82450_().f_82479_, hit.m_82450_().f_82480_+.1, hit.m_82450_().f_82481_, 16, .15, .15, .15, .15);
+            level.m_5594_(null, hit.m_82425_(), SoundEvents.f_11983_, SoundSource.PLAYERS, .8F, 1.1F);
             // Removed even when the cloud failed to spawn. handedOff then stays false, so removal
             // finishes the cast.
             m_146870_();
@@ -59,16 +59,16 @@ public class StormglassProjectile extends ThrowableItemProjectile {
      * Passed to landed as the lifetime of the area that createArea spawns.
      */
     protected int areaDuration() { return StormCloudEntity.TOTAL_TICKS; }
-    protected boolean createArea(ServerLevel server, UUID owner, UUID cast, Vec3 position) {
-        StormCloudEntity cloud = new StormCloudEntity(ModEntities.STORM_CLOUD.get(), server); cloud.begin(owner, cast, position);
+    protected boolean createArea(ServerLevel level, UUID owner, UUID cast, Vec3 position) {
+        StormCloudEntity cloud = new StormCloudEntity(ModEntities.STORM_CLOUD.get(), level); cloud.begin(owner, cast, position);
         cloud.getPersistentData().m_128379_(RecursiveAbility.ECHO_PROJECTILE, RecursiveAbility.echoProjectile(this));
-        return server.m_7967_(cloud);
+        return level.m_7967_(cloud);
     }
     /**
      * After a handoff the cloud owns the cast, so the projectile leaves it open.
      */
-    public void m_142687_(RemovalReason reason) { if (reason.m_146965_() && !handedOff && caster != null && m_9236_() instanceof ServerLevel server)
-        PowerState.get(server.m_7654_()).finish(server.m_7654_(), caster, m_20148_()); super.m_142687_(reason); }
+    public void m_142687_(RemovalReason reason) { if (reason.m_146965_() && !handedOff && caster != null && m_9236_() instanceof ServerLevel level)
+        PowerState.get(level.m_7654_()).finish(level.m_7654_(), caster, m_20148_()); super.m_142687_(reason); }
     public void m_7380_(CompoundTag tag) { super.m_7380_(tag); if (caster != null) tag.m_128362_("Caster", caster); }
     public void m_7378_(CompoundTag tag) { super.m_7378_(tag); caster = tag.m_128403_("Caster") ? tag.m_128342_("Caster") : null; }
     public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }

@@ -41,7 +41,7 @@ public final class WretchedFateProjectile extends Projectile {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (!(m_9236_() instanceof ServerLevel server)) return;
+        if (!(m_9236_() instanceof ServerLevel level)) return;
         // Any failed condition removes it at once. The owner must be a living player in the same
         // level and not phased.
         if (!(m_19749_() instanceof ServerPlayer player) || !player.m_6084_() || player.m_9236_() != m_9236_()
@@ -53,14 +53,14 @@ public final class WretchedFateProjectile extends Projectile {
         // e.g. with 5.0 traveled the step is 1.0. A zero velocity gives no movement, and then the
         // tick limit ends it.
         Vec3 movement = m_20184_().m_82541_().m_82490_(Math.min(1.2, 6.0 - traveled));
-        HitResult hit = EldritchTomeAbility.trace(server, player, start, start.m_82549_(movement));
+        HitResult hit = EldritchTomeAbility.trace(level, player, start, start.m_82549_(movement));
         Vec3 segment = hit.m_82450_().m_82546_(start);
         // About 8 particles per block, with both ends included: a 1.2 step gives 10 segments and
         // 11 particles.
         int points = Math.max(1, (int) Math.ceil(segment.m_82553_() * 8.0));
         for (int i = 0; i <= points; i++) {
             Vec3 point = start.m_82549_(segment.m_82490_((double) i / points));
-            server.m_8767_(ParticleTypes.f_123809_, point.f_82479_, point.f_82480_, point.f_82481_, 1, .025, .025, .025, .015);
+            level.m_8767_(ParticleTypes.f_123809_, point.f_82479_, point.f_82480_, point.f_82481_, 1, .025, .025, .025, .015);
         }
         m_146884_(hit.m_82450_());
         // Counts only the distance actually covered, up to the hit point.

@@ -147,7 +147,7 @@ public final class HuskProgression {
      * tick after joining, because tick passes 0 kills when no attunement exists.
      */
     public static void destroyed(Level level, ItemStack stack) {
-        if (!(level instanceof ServerLevel server)) {
+        if (!(level instanceof ServerLevel serverLevel)) {
             return;
         }
 
@@ -156,16 +156,16 @@ public final class HuskProgression {
             return;
         }
 
-        AttunementData data = AttunementData.get(server.m_7654_());
+        AttunementData data = AttunementData.get(serverLevel.m_7654_());
         if (!PocketHuskItem.matches(stack, data.find(owner))) {
             return;
         }
 
         data.remove(owner);
-        ServerPlayer player = server.m_7654_().m_6846_().m_11259_(owner);
+        ServerPlayer player = serverLevel.m_7654_().m_6846_().m_11259_(owner);
         if (player != null) {
             HuskCurse.update(player, 0);
         }
-        data.changed(server.m_7654_());
+        data.changed(serverLevel.m_7654_());
     }
 }
