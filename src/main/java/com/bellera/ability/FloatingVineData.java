@@ -171,9 +171,9 @@ public final class FloatingVineData extends SavedData {
         ServerLevel level = server.m_129880_(v.dimension);
         if (level != null && level.m_46805_(v.base)) {
             for (int i = 0; i < v.height; i++) {
-                BlockPos p = v.base.m_6630_(i);
-                if (level.m_8055_(p).m_60713_(ModBlocks.FLOATING_VINE_SEGMENT.get())) {
-                    level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
+                BlockPos pos = v.base.m_6630_(i);
+                if (level.m_8055_(pos).m_60713_(ModBlocks.FLOATING_VINE_SEGMENT.get())) {
+                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 }
             }
             vines.remove(v.id); m_77762_();

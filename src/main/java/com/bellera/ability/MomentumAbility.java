@@ -63,7 +63,7 @@ public final class MomentumAbility {
                     || attacker.m_9236_() != target.m_9236_() || EtherealGreatswordAbility.phased(attacker)) continue;
             // The share of the push left after knockback resistance, floored at 0. For example,
             // resistance 0.4 keeps 0.6.
-            double resistanceCancel = Math.max(0.0, 1.0 - target.m_21133_(Attributes.f_22278_));
+            double unresisted = Math.max(0.0, 1.0 - target.m_21133_(Attributes.f_22278_));
             // For example, 2 tiers with a multiplier of 1 give strength 1.2.
             double baseStrength = 0.6D * hit.tiers() * CardHooks.knockbackMultiplier(attacker);
             if (baseStrength <= 0.0) continue;
@@ -78,7 +78,7 @@ public final class MomentumAbility {
             Vec3 motion = target.m_20184_();
             // The impulse is added to the current motion rather than replacing it, and vertical
             // motion is left unchanged.
-            target.m_20256_(motion.m_82549_(impulse.m_82541_().m_82490_(event.getStrength() * resistanceCancel)));
+            target.m_20256_(motion.m_82549_(impulse.m_82541_().m_82490_(event.getStrength() * unresisted)));
             target.f_19864_ = true; target.f_19812_ = true;
         }
     }

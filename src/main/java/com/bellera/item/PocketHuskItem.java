@@ -96,8 +96,8 @@ public final class PocketHuskItem extends Item {
                 .m_130940_(ChatFormatting.GOLD));
         // A server level reads the saved attunement data; any other level, including a null one,
         // falls back to the client's progress copy.
-        Attunement attunement = level instanceof ServerLevel sl
-                ? AttunementData.get(sl.m_7654_()).find(owner)
+        Attunement attunement = level instanceof ServerLevel serverLevel
+                ? AttunementData.get(serverLevel.m_7654_()).find(owner)
                 : ProgressNetwork.clientProgress(owner);
         if (!matches(stack, attunement)) {
             tooltip.add(Component.m_237115_("tooltip.bellera.inactive").m_130940_(ChatFormatting.GRAY));
