@@ -32,12 +32,11 @@ public final class EldritchTomeItem extends Item implements ICurioItem {
     /**
      * Index 0..2 into SPELLS. A stack without a tag selects the first spell.
      */
-    public static int spell(ItemStack stack) { return stack.m_41782_() ? Mth.m_14045_(stack.m_41783_().m_128451_("TomeSpell"), 0, 2) : 0; }
+    public static int spell(ItemStack stack) { return stack.m_41782_() ? Mth.m_14045_(stack.m_41783_().m_128451_("TomeSpell"), 0, SPELLS.length - 1) : 0; }
     /**
-     * Cycles 0, 1, 2, then back to 0. The modulus 3 and the clamp bound 2 must stay in step with
-     * SPELLS.length.
+     * Cycles 0, 1, 2, then back to 0.
      */
-    public static void cycle(ItemStack stack) { stack.m_41784_().m_128405_("TomeSpell", (spell(stack) + 1) % 3); }
+    public static void cycle(ItemStack stack) { stack.m_41784_().m_128405_("TomeSpell", (spell(stack) + 1) % SPELLS.length); }
     public static UUID identity(ItemStack stack) {
         // The UUID is created on the first request and stored on the stack, so later calls return
         // the same one.
